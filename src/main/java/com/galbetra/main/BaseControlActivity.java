@@ -594,10 +594,10 @@ public class BaseControlActivity extends Activity {
         startService(mServiceIntent);
 
 		mMusicIntentFilter = new IntentFilter();
-		mMusicIntentFilter.addAction(String.valueOf("com.sampleuser.MUSIC_TRACK_END"));
-		mMusicIntentFilter.addAction(String.valueOf("com.sampleuser.HEADSET_OFF"));
-		mMusicIntentFilter.addAction(String.valueOf("com.sampleuser.NOTIFICATION_PAUSE"));
-		mMusicIntentFilter.addAction(String.valueOf("com.sampleuser.NOTIFICATION_NEXT"));
+		mMusicIntentFilter.addAction(Common.BROAD_CASE_MUSIC_TRACK_ENDED);
+		mMusicIntentFilter.addAction(Common.HEADSET_OFF);
+		mMusicIntentFilter.addAction(Common.NOTIFICATION_PAUSE);
+		mMusicIntentFilter.addAction(Common.NOFITICATION_NEXT);
 		registerReceiver(mMusicServiceReceiver, mMusicIntentFilter);
 		
 	}
@@ -619,18 +619,18 @@ public class BaseControlActivity extends Activity {
 			Log.i("MusicPlayer", "OnReceive intent.getAction() : "+intent.getAction());
 			// Only the track-end action refreshes the player; the other registered actions are
 			// received and ignored.
-			if(intent.getAction().equals("com.sampleuser.MUSIC_TRACK_END")){
+			if(intent.getAction().equals(Common.BROAD_CASE_MUSIC_TRACK_ENDED)){
 				Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
 				if(fragment instanceof MusicPlayerFragment){
 					((MusicPlayerFragment) fragment).initCurrentProgress();
 					((MusicPlayerFragment) fragment).settingMusicInformation();
 					((MusicPlayerFragment) fragment).sendEventSeekBar(6);
 				}
-			}else if(intent.getAction().equals("com.sampleuser.HEADSET_OFF")){
+			}else if(intent.getAction().equals(Common.HEADSET_OFF)){
 				
-			}else if(intent.getAction().equals("com.sampleuser.NOTIFICATION_PAUSE")){
+			}else if(intent.getAction().equals(Common.NOTIFICATION_PAUSE)){
 				
-			}else if(intent.getAction().equals("com.sampleuser.NOTIFICATION_NEXT")){
+			}else if(intent.getAction().equals(Common.NOFITICATION_NEXT)){
 				
 			}
 			

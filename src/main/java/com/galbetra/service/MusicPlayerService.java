@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.galbetra.common.Common;
 import com.galbetra.common.ControlSequence;
 import com.galbetra.common.IApodMusicService;
 import com.galbetra.common.JMusicPlayer;
@@ -111,12 +112,12 @@ public class MusicPlayerService extends Service {
         Log.i("MusicService", "onCreate");
         
         IntentFilter mMusicCommandFilter = new IntentFilter();
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.prev");
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.toggle");
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.next");
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.update");
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.update.big");
-        mMusicCommandFilter.addAction("com.sampledev.music.musiccommand.mode");
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_PREV);
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_TOGGLE_PLAY_PAUSE);
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_NEXT);
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_UPDATE);
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_UPDATE_BIG);
+        mMusicCommandFilter.addAction(MusicUtils.ACTION_WIDGET_MODE);
         mMusicCommandFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(mMusicServiceReceiver, mMusicCommandFilter);
     }
@@ -126,7 +127,7 @@ public class MusicPlayerService extends Service {
         super.onStartCommand(intent, flags, startId);
         try {
             String action = intent.getAction();
-            String command = intent.getStringExtra("musiccommand");
+            String command = intent.getStringExtra(MusicUtils.ACTION_SERVICE_COMMAND);
             Log.i("MusicAppReceiver", "onStartCommand Action : "+action+", Command : "+command);
             if(action != null){
                 
@@ -155,38 +156,38 @@ public class MusicPlayerService extends Service {
                 }
                 
                 try {
-                    if (action.equals("com.sampledev.music.musiccommand.prev")) {
+                    if (action.equals(MusicUtils.ACTION_WIDGET_PREV)) {
                         onPrev();
                         play();
-                    } else if (action.equals("com.sampledev.music.musiccommand.toggle")) {
+                    } else if (action.equals(MusicUtils.ACTION_WIDGET_TOGGLE_PLAY_PAUSE)) {
                         if (getMusicPlayerStatus() == 0) {
                             pause();
                         } else {
                             play();
                         }
-                    } else if (action.equals("com.sampledev.music.musiccommand.next")) {
+                    } else if (action.equals(MusicUtils.ACTION_WIDGET_NEXT)) {
                         onNext();
                         play();
-                    } else if (action.equals("com.sampledev.music.musiccommand.update")) {
+                    } else if (action.equals(MusicUtils.ACTION_WIDGET_UPDATE)) {
                         int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
                         mMusicProvider.onNotifyChanged(this, appWidgetIds);
-                    } else if (action.equals("com.sampledev.music.musiccommand.update.big")) {
+                    } else if (action.equals(MusicUtils.ACTION_WIDGET_UPDATE_BIG)) {
                         int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
                         mMusicProviderBig.onNotifyChanged(this, appWidgetIds);
-                    } else if (action.equals("com.sampledev.music.musiccommand.mode")) {
+                    } else if (action.equals(MusicUtils.ACTION_WIDGET_MODE)) {
                         mCurrentMode = ControlSequence.nextSequencePlay(mCurrentMode);
                         Log.i("MusicWidgetClick", "startcommend MusicUtils.ACTION_WIDGET_MODE : " + mCurrentMode);
                         currentMode(mCurrentMode);
-                    } else if(action.equals("com.sampledev.musiccommand.noti.pause")){
+                    } else if(action.equals(MusicUtils.ACTION_NOTIFICATION_PAUSE)){
                         pause();
-                        Intent mIntent = new Intent("com.sampledev.NOTIFICATION_PAUSE");
+                        Intent mIntent = new Intent(Common.NOTIFICATION_PAUSE);
                         sendBroadcast(mIntent);
-                    }else if(action.equals("com.sampledev.musiccommand.noti.next")){
+                    }else if(action.equals(MusicUtils.ACTION_NOTIFICATION_NEXT)){
                         onNext();
                         play();
-                        Intent mIntent = new Intent("com.sampledev.NOTIFICATION_NEXT");
+                        Intent mIntent = new Intent(Common.NOFITICATION_NEXT);
                         sendBroadcast(mIntent);
-                    }else if(action.equals("com.sampledev.music.musiccommand.playergo")){
+                    }else if(action.equals(MusicUtils.ACTION_WIDGET_PLAYER_GO)){
                         Intent mActivityIntent = new Intent(this,
                                 BaseControlActivity.class).setFlags(
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
@@ -229,7 +230,7 @@ public class MusicPlayerService extends Service {
             try {
                 onNext();
                 play();
-                Intent mIntent = new Intent("com.sampledev.MUSIC_TRACK_END");
+                Intent mIntent = new Intent(Common.BROAD_CASE_MUSIC_TRACK_ENDED);
                 sendBroadcast(mIntent);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -285,7 +286,7 @@ public class MusicPlayerService extends Service {
         mNotificationViews.setTextViewText(R.id.noti_album_singer_text, MusicUtils.getArtistFromMusicID(this, mCurrentPlayObject.getmMusicId()));
         
         // 일시정지 버튼 클릭 시
-        Intent mIntent = new Intent("com.sampledev.musiccommand.noti.pause");
+        Intent mIntent = new Intent(MusicUtils.ACTION_NOTIFICATION_PAUSE);
         mIntent.setComponent(serviceName);
         // Both PendingIntents use request code 0. They stay distinct only because their actions
         // differ.
@@ -293,7 +294,7 @@ public class MusicPlayerService extends Service {
         mNotificationViews.setOnClickPendingIntent(R.id.notification_pause_btn, pendingIntent);
         
         // next 버튼 클릭 시
-        Intent mIntent1 = new Intent("com.sampledev.musiccommand.noti.next");
+        Intent mIntent1 = new Intent(MusicUtils.ACTION_NOTIFICATION_NEXT);
         mIntent1.setComponent(serviceName);
         pendingIntent = PendingIntent.getService(this, 0, mIntent1, 0);
         mNotificationViews.setOnClickPendingIntent(R.id.notification_next_btn, pendingIntent);
@@ -759,28 +760,28 @@ public class MusicPlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String command = intent.getStringExtra("musiccommand");
+            String command = intent.getStringExtra(MusicUtils.ACTION_SERVICE_COMMAND);
             Log.i("MusicAppReceiver", "Reciver Action : "+action+", Command : "+command);
             try {
-                if (action.equals("com.sampledev.music.musiccommand.prev")) {
+                if (action.equals(MusicUtils.ACTION_WIDGET_PREV)) {
                     onPrev();
                     play();
-                } else if (action.equals("com.sampledev.music.musiccommand.toggle")) {
+                } else if (action.equals(MusicUtils.ACTION_WIDGET_TOGGLE_PLAY_PAUSE)) {
                     if (getMusicPlayerStatus() == 0) {
                         pause();
                     } else {
                         play();
                     }
-                } else if (action.equals("com.sampledev.music.musiccommand.next")) {
+                } else if (action.equals(MusicUtils.ACTION_WIDGET_NEXT)) {
                     onNext();
                     play();
-                } else if (action.equals("com.sampledev.music.musiccommand.update")) {
+                } else if (action.equals(MusicUtils.ACTION_WIDGET_UPDATE)) {
                     int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
                     mMusicProvider.onNotifyChanged(MusicPlayerService.this, appWidgetIds);
-                } else if (action.equals("com.sampledev.music.musiccommand.update.big")) {
+                } else if (action.equals(MusicUtils.ACTION_WIDGET_UPDATE_BIG)) {
                     int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
                     mMusicProviderBig.onNotifyChanged(MusicPlayerService.this, appWidgetIds);
-                } else if (action.equals("com.sampledev.music.musiccommand.mode")) {
+                } else if (action.equals(MusicUtils.ACTION_WIDGET_MODE)) {
                     mCurrentMode = ControlSequence.nextSequencePlay(mCurrentMode);
                     Log.i("MusicWidgetClick", "MusicUtils.ACTION_WIDGET_MODE : " + mCurrentMode);
                     currentMode(mCurrentMode);
@@ -791,7 +792,7 @@ public class MusicPlayerService extends Service {
                     Log.i("MusicUtils", "HeadSet State : "+state);
                     if(state == 0){
                         pause();
-                        Intent mIntent = new Intent("com.otherdev.HEADSET_OFF");
+                        Intent mIntent = new Intent(Common.HEADSET_OFF);
                         sendBroadcast(mIntent);
                     }
                 }
