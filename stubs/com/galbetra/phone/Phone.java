@@ -198,10 +198,15 @@ public class Phone {
             mResumed = true;
         } else if (verb.equals("restart")) {
             restartService();
-        } else if (verb.equals("notification")) {
-            extra = notification(arg);
-        } else if (verb.equals("widget")) {
-            extra = widget(arg);
+        } else if (verb.equals("notification") && !arg.isEmpty()) {
+            notificationView().findViewById(arg.equals("pause") ? R.id.notification_pause_btn : R.id.notification_next_btn).performClick();
+        } else if (verb.equals("widget") && arg.equals("add")) {
+            addWidget(words[2].equals("big"));
+        } else if (verb.equals("widget") && !arg.isEmpty()) {
+            int[] buttons = {R.id.widget_button_prev, R.id.widget_button_play, R.id.widget_button_next,
+                    R.id.widget_button_mode, R.id.widget_button_player_go};
+            View view = shadowOf(AppWidgetManager.getInstance(mApp)).getViewFor(mLastWidget);
+            view.findViewById(buttons[List.of("prev", "play", "next", "mode", "go").indexOf(arg)]).performClick();
         } else if (verb.equals("unplug")) {
             mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         } else if (verb.equals("call")) {
@@ -214,6 +219,11 @@ public class Phone {
             throw new IllegalArgumentException("unknown command: " + line);
         }
         settle();
+        if (verb.equals("notification")) {
+            extra = notification();
+        } else if (verb.equals("widget")) {
+            extra = widgets();
+        }
         return extra + screen();
     }
 
@@ -256,7 +266,6 @@ public class Phone {
                 touch(dial, down, down + i * 20, MotionEvent.ACTION_MOVE, degrees);
             }
             touch(dial, down, down + count * 20 + 20, MotionEvent.ACTION_UP, degrees);
-            shadowOf(Looper.getMainLooper()).idle();
             left -= count;
         }
     }
@@ -268,10 +277,14 @@ public class Phone {
         tap(dial, down, time, action, x, y);
     }
 
+    /**
+     * Each touch event is its own turn of the main looper, as input is on a phone.
+     */
     private static void tap(View view, long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -288,36 +301,29 @@ public class Phone {
         tap(dial, down, down + 50, MotionEvent.ACTION_UP, x, y);
     }
 
-    private String notification(String button) {
-        Notification notification = shadowOf(mService.get()).isForegroundStopped() ? null
-                : shadowOf(mService.get()).getLastForegroundNotification();
-        if (notification == null) {
-            return "notification: none\n";
+    /**
+     * The notification's views, or null when the service shows none.
+     */
+    private View notificationView() {
+        if (shadowOf(mService.get()).isForegroundStopped() || shadowOf(mService.get()).getLastForegroundNotification() == null) {
+            return null;
         }
-        View view = notification.contentView.apply(mApp, null);
-        if (button.equals("pause")) {
-            view.findViewById(R.id.notification_pause_btn).performClick();
-        } else if (button.equals("next")) {
-            view.findViewById(R.id.notification_next_btn).performClick();
+        return shadowOf(mService.get()).getLastForegroundNotification().contentView.apply(mApp, null);
+    }
+
+    private String notification() {
+        View view = notificationView();
+        if (view == null) {
+            return "notification: none\n";
         }
         return "notification: " + text(view, R.id.noti_album_song_text) + " / " + text(view, R.id.noti_album_singer_text)
                 + " art " + art((ImageView) view.findViewById(R.id.noti_album_art_image)) + "\n";
     }
 
-    private String widget(String arg) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
-        if (arg.equals("add")) {
-            throw new IllegalArgumentException("widget add small|big");
-        }
+    private String widgets() {
         StringBuilder out = new StringBuilder();
-        int[] buttons = {R.id.widget_button_prev, R.id.widget_button_play, R.id.widget_button_next,
-                R.id.widget_button_mode, R.id.widget_button_player_go};
-        int index = List.of("prev", "play", "next", "mode", "go").indexOf(arg);
-        if (index >= 0) {
-            shadowOf(manager).getViewFor(mLastWidget).findViewById(buttons[index]).performClick();
-        }
         for (int id : mWidgets) {
-            View view = shadowOf(manager).getViewFor(id);
+            View view = shadowOf(AppWidgetManager.getInstance(mApp)).getViewFor(id);
             out.append("widget ").append(id).append(": ").append(text(view, R.id.widget_text_title)).append(" / ")
                     .append(text(view, R.id.widget_text_artist)).append(" / ").append(text(view, R.id.widget_text_album))
                     .append(" / ").append(text(view, R.id.widget_text_play_count))
@@ -335,13 +341,12 @@ public class Phone {
     /**
      * Places a widget on the home screen; Android then asks its provider for an update.
      */
-    public String addWidget(boolean big) throws Exception {
+    private void addWidget(boolean big) {
         AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
         mLastWidget = big ? shadowOf(manager).createWidget(MusicPlayerAppProviderBig.class, R.layout.musicplayer_appwidget_big_view)
                 : shadowOf(manager).createWidget(MusicPlayerAppProvider.class, R.layout.musicplayer_appwidget_small_view);
         mWidgets.add(mLastWidget);
         settle();
-        return widget("") + screen();
     }
 
     private static String text(View root, int id) {
@@ -431,6 +436,9 @@ public class Phone {
      */
     private void shot(File file) throws Exception {
         View root = mActivity.get().getWindow().getDecorView();
+        // The pager's page change is animated on frames that no time has passed for: end it.
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root.findViewById(R.id.pager_view);
+        pager.scrollTo(pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin()), 0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {
@@ -490,12 +498,7 @@ public class Phone {
                     continue;
                 }
                 System.out.println("$ " + line.trim());
-                String[] words = line.trim().split("\\s+");
-                if (words[0].equals("widget") && words.length > 2 && words[1].equals("add")) {
-                    System.out.print(phone.addWidget(words[2].equals("big")));
-                } else {
-                    System.out.print(phone.command(line));
-                }
+                System.out.print(phone.command(line));
             }
         }
     }

@@ -83,11 +83,10 @@ public class SeekProgress {
 	
 	// 구간 시간 마다 한번 씩 UI 를 업데이트하기 위한 핸들러
 	Handler mTimeHandler = new Handler() {
-		// mCurrentTime counts elapsed seconds, one per tick. Past the track length the timer
-		// stops, resets to zero and sends what=3 to the owner; otherwise it sends what=0 with the
-		// bar percent in arg1.
+		// mCurrentTime counts elapsed seconds: each tick shows it, then counts one second on. Past
+		// the track length the timer stops, resets to zero and sends what=3 to the owner; otherwise
+		// it sends what=0 with the bar percent in arg1.
 		public void handleMessage(Message msg) {
-			mCurrentTime++;
 			if(msg.what == 0) {
 				if(Common.getDurationTime(mMaxTime) >= mCurrentTime) {
 					mPlayText.setText(String.valueOf(Common.getDurationSizeInt(mCurrentTime)));
@@ -96,6 +95,7 @@ public class SeekProgress {
 					mRootMessage.what = 0;
 					mRootMessage.arg1 = Math.round(mCurrentTime / mDividTime);
 					mRootHandler.sendMessage(mRootMessage);
+					mCurrentTime++;
 					mTimeHandler.sendEmptyMessageDelayed(0, 1000);
 				}else {
 					removeHandlerMessage(true);
