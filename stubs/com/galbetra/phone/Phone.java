@@ -215,7 +215,7 @@ public class Phone {
             shadowOf((TelephonyManager) mService.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
         } else if (verb.equals("shot")) {
             shot(new File(arg));
-        } else if (!verb.equals("screen")) {
+        } else if (!List.of("screen", "notification", "widget").contains(verb)) {
             throw new IllegalArgumentException("unknown command: " + line);
         }
         settle();

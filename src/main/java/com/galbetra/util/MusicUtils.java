@@ -648,6 +648,11 @@ public class MusicUtils {
 	}
 	
 	public static void clearDisplayInfoListCache() {
+		synchronized(sDisplayTitle_List) { sDisplayTitle_List.clear(); }
+		synchronized(sDisplayAlbum_List) { sDisplayAlbum_List.clear(); }
+		synchronized(sDisplayArtist_List) { sDisplayArtist_List.clear(); }
+		synchronized(sDisplayDuration_List) { sDisplayDuration_List.clear(); }
+		synchronized(sDisplayTrack_List) { sDisplayTrack_List.clear(); }
 	}
 
 	private static class FastBitmapDrawable extends Drawable {
