@@ -93,6 +93,9 @@ public class Phone {
      */
     public Phone(File musicDir) throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // A new phone starts the app in a new process: its caches start empty.
+        MusicUtils.staticFileMusicInfo = null;
+        MusicUtils.clearDisplayInfoListCache();
         if (sSdCard == null) {
             sSdCard = Files.createTempDirectory("sdcard").toFile();
         }
