@@ -150,15 +150,21 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(mApp).getNextStartedService();
             Intent activity = shadowOf(mApp).getNextStartedActivity();
+            if (activity == null && mActivity != null) {
+                activity = shadowOf(mActivity.get()).getNextStartedActivity();
+            }
             if (service != null) {
                 mService.get().onStartCommand(service, 0, ++mStartId);
-            } else if (activity != null && activity.getComponent() != null
+            }
+            if (activity != null && activity.getComponent() != null
                     && activity.getComponent().getClassName().equals(BaseControlActivity.class.getName())) {
                 close();
                 launch();
-            } else if (mActivity != null && mResumed && mActivity.get().isFinishing()) {
+                return;
+            }
+            if (mActivity != null && mResumed && mActivity.get().isFinishing()) {
                 close();
-            } else {
+            } else if (service == null) {
                 return;
             }
         }
