@@ -1,0 +1,89 @@
+package com.galbetra.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Playback driven from outside the app: notification, widgets, headset and calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OutsideTest {
+
+    private static void assertShows(String screen, String part) {
+        assertTrue(screen, screen.contains(part));
+    }
+
+    /** Plays Apple Song, the first of the song list. */
+    private static Phone playing() throws Exception {
+        Phone phone = SampleMusic.phone();
+        phone.command("cw 1");
+        phone.command("select");
+        phone.command("select");
+        return phone;
+    }
+
+    @Test
+    public void notificationShowsTheSongAndItsButtonsAct() throws Exception {
+        Phone phone = playing();
+        assertShows(phone.command("notification"), "notification: Apple Song / Ann Arbor art album\n");
+        phone.command("next");
+        assertShows(phone.command("notification"), "notification: Banana Tune / Bob Beat art default\n");
+        assertShows(phone.command("notification next"), "notification: Kiwi Tune / Bob Beat art default\n");
+        assertShows(phone.command("notification pause"), "notification: none\n");
+        assertEquals(1, phone.getService().getMusicPlayerStatus());
+    }
+
+    @Test
+    public void widgetsFollowTheServiceAndTheirButtonsAct() throws Exception {
+        Phone phone = playing();
+        assertShows(phone.command("widget add small"),
+                "widget 1: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat\n");
+        assertShows(phone.command("widget add big"),
+                "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat art album\n");
+        String screen = phone.command("widget next");
+        assertShows(screen, "widget 1: Banana Tune / Bob Beat / Cold Album / 2 of 6 button widget_pause mode normal_repeat\n");
+        assertShows(screen, "widget 2: Banana Tune / Bob Beat / Cold Album / 2 of 6 button widget_pause mode normal_repeat art default\n");
+        assertShows(phone.command("widget prev"), "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause");
+        assertShows(phone.command("widget mode"), "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode shuffle_play");
+        assertShows(phone.command("widget play"), "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_play mode shuffle_play");
+        assertEquals(1, phone.getService().getMusicPlayerStatus());
+        Object before = phone.getActivity();
+        assertShows(phone.command("widget go"), "page: MainListFragment\n");
+        assertNotSame(before, phone.getActivity());
+    }
+
+    @Test
+    public void unpluggingTheHeadsetPauses() throws Exception {
+        Phone phone = playing();
+        phone.command("unplug");
+        assertEquals(1, phone.getService().getMusicPlayerStatus());
+    }
+
+    @Test
+    public void aCallPausesPlaybackUntilItEndsButLeavesAUserPause() throws Exception {
+        Phone phone = playing();
+        phone.command("call ring");
+        int position = phone.getService().getCurrentRemainDuration();
+        phone.command("wait 2");
+        assertEquals(position, phone.getService().getCurrentRemainDuration());
+        phone.command("call offhook");
+        phone.command("call idle");
+        phone.command("wait 2");
+        assertEquals(position + 2000, phone.getService().getCurrentRemainDuration(), 100);
+
+        phone.command("play");
+        position = phone.getService().getCurrentRemainDuration();
+        phone.command("call ring");
+        phone.command("call idle");
+        phone.command("wait 2");
+        assertEquals(position, phone.getService().getCurrentRemainDuration());
+        assertEquals(1, phone.getService().getMusicPlayerStatus());
+    }
+}
