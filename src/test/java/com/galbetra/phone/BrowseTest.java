@@ -2,6 +2,7 @@ package com.galbetra.phone;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static com.galbetra.phone.SampleMusic.assertShows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
-
-    private static void assertShows(String screen, String part) {
-        assertTrue(screen, screen.contains(part));
-    }
 
     private static SoundPool tickSounds() throws Exception {
         Field field = WheelSound.class.getDeclaredField("mSoundPool");
@@ -132,6 +129,7 @@ public class BrowseTest {
         phone.command("cw 5");
         assertShows(phone.command("select"), "  song: Zebra Song\n");
         assertShows(phone.command("menu"), "page: SongListFragment\n");
+        assertShows(phone.command("screen"), "    Mango Song - Ann Arbor\n  > Zebra Song - Ann Arbor\n");
         Object activity = phone.getActivity();
         assertShows(phone.command("back"), "app: closed\n");
         assertNotSame(null, activity);

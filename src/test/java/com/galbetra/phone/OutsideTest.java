@@ -2,7 +2,8 @@ package com.galbetra.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static com.galbetra.phone.SampleMusic.assertShows;
+import static com.galbetra.phone.SampleMusic.playing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,22 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutsideTest {
 
-    private static void assertShows(String screen, String part) {
-        assertTrue(screen, screen.contains(part));
-    }
-
-    /** Plays Apple Song, the first of the song list. */
-    private static Phone playing() throws Exception {
-        Phone phone = SampleMusic.phone();
-        phone.command("cw 1");
-        phone.command("select");
-        phone.command("select");
-        return phone;
-    }
-
     @Test
     public void notificationShowsTheSongAndItsButtonsAct() throws Exception {
-        Phone phone = playing();
+        Phone phone = playing(0);
         assertShows(phone.command("notification"), "notification: Apple Song / Ann Arbor art album\n");
         phone.command("next");
         assertShows(phone.command("notification"), "notification: Banana Tune / Bob Beat art default\n");
@@ -42,7 +30,7 @@ public class OutsideTest {
 
     @Test
     public void widgetsFollowTheServiceAndTheirButtonsAct() throws Exception {
-        Phone phone = playing();
+        Phone phone = playing(0);
         assertShows(phone.command("widget add small"),
                 "widget 1: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat\n");
         assertShows(phone.command("widget add big"),
@@ -61,14 +49,14 @@ public class OutsideTest {
 
     @Test
     public void unpluggingTheHeadsetPauses() throws Exception {
-        Phone phone = playing();
+        Phone phone = playing(0);
         phone.command("unplug");
         assertEquals(1, phone.getService().getMusicPlayerStatus());
     }
 
     @Test
     public void aCallPausesPlaybackUntilItEndsButLeavesAUserPause() throws Exception {
-        Phone phone = playing();
+        Phone phone = playing(0);
         phone.command("call ring");
         int position = phone.getService().getCurrentRemainDuration();
         phone.command("wait 2");

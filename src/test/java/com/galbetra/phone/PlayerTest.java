@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static com.galbetra.phone.SampleMusic.assertShows;
+import static com.galbetra.phone.SampleMusic.playing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +26,6 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerTest {
 
-    private static void assertShows(String screen, String part) {
-        assertTrue(screen, screen.contains(part));
-    }
-
     private static String line(String screen, String key) {
         for (String line : screen.split("\n")) {
             if (line.trim().startsWith(key)) {
@@ -35,18 +33,6 @@ public class PlayerTest {
             }
         }
         return null;
-    }
-
-    /** Plays the song at row in the song list (Apple, Banana, Kiwi, Lemon, Mango, Zebra). */
-    private static Phone playing(int row) throws Exception {
-        Phone phone = SampleMusic.phone();
-        phone.command("cw 1");
-        phone.command("select");
-        if (row > 0) {
-            phone.command("cw " + row);
-        }
-        phone.command("select");
-        return phone;
     }
 
     @Test

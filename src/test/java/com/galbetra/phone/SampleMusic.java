@@ -1,5 +1,7 @@
 package com.galbetra.phone;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 
 /**
@@ -20,5 +22,21 @@ public final class SampleMusic {
     /** A phone with the sample music on its SD card. */
     public static Phone phone() throws Exception {
         return new Phone(dir());
+    }
+
+    /** A phone playing the song at row of the song list (Apple, Banana, Kiwi, Lemon, Mango, Zebra). */
+    public static Phone playing(int row) throws Exception {
+        Phone phone = phone();
+        phone.command("cw 1");
+        phone.command("select");
+        if (row > 0) {
+            phone.command("cw " + row);
+        }
+        phone.command("select");
+        return phone;
+    }
+
+    public static void assertShows(String screen, String part) {
+        assertTrue(screen, screen.contains(part));
     }
 }
