@@ -134,7 +134,10 @@ public class SeekProgress {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			mCurrentProgress = progress;
-			mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
+			// The timer's own moves keep the whole seconds it has just shown.
+			if(fromUser) {
+				mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
+			}
 		}
 	};
 	

@@ -107,10 +107,7 @@ public class BrowseTest {
         int playedSeconds = phone.getService().getCurrentRemainDuration() / 1000;
         assertTrue(playedSeconds >= 4);
         assertShows(screen, "page: MusicPlayerFragment\n  song: Apple Song\n  artist: Ann Arbor\n"
-                + "  album: Blue Album\n  count: 1 of 6\n  time: 0:0");
-        // The label follows the seek bar, whose whole per cents may fall just short of the second.
-        assertTrue(screen, screen.contains("time: 0:0" + playedSeconds + " / 0:53")
-                || screen.contains("time: 0:0" + (playedSeconds - 1) + " / 0:53"));
+                + "  album: Blue Album\n  count: 1 of 6\n  time: 0:0" + playedSeconds + " / 0:53\n");
     }
 
     @Test

@@ -94,7 +94,7 @@ public class PlayerTest {
     @Test
     public void draggingOnThePlayerSeeksAPerCentANick() throws Exception {
         Phone phone = playing(0);
-        phone.command("cw 10");
+        assertShows(phone.command("cw 10"), "time: 0:05 / 0:53\n  seek: 9\n");
         assertEquals(5300, phone.getService().getCurrentRemainDuration(), 100);
         phone.command("play");
         phone.command("cw 10");
