@@ -11,7 +11,6 @@ package com.galbetra.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -187,7 +185,6 @@ public class Phone {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
         String arg = words.length > 1 ? words[1] : "";
-        String extra = "";
         if (verb.equals("cw") || verb.equals("ccw")) {
             drag((verb.equals("cw") ? 1 : -1) * Integer.parseInt(arg));
         } else if (verb.equals("menu") || verb.equals("prev") || verb.equals("next") || verb.equals("play")) {
@@ -207,7 +204,7 @@ public class Phone {
             mResumed = true;
         } else if (verb.equals("restart")) {
             restartService();
-        } else if (verb.equals("notification") && !arg.isEmpty()) {
+        } else if (verb.equals("notification") && !arg.isEmpty() && notificationView() != null) {
             notificationView().findViewById(arg.equals("pause") ? R.id.notification_pause_btn : R.id.notification_next_btn).performClick();
         } else if (verb.equals("widget") && arg.equals("add")) {
             addWidget(words[2].equals("big"));
@@ -228,11 +225,7 @@ public class Phone {
             throw new IllegalArgumentException("unknown command: " + line);
         }
         settle();
-        if (verb.equals("notification")) {
-            extra = notification();
-        } else if (verb.equals("widget")) {
-            extra = widgets();
-        }
+        String extra = verb.equals("notification") ? notification() : verb.equals("widget") ? widgets() : "";
         return extra + screen();
     }
 

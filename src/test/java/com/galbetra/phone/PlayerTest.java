@@ -119,7 +119,8 @@ public class PlayerTest {
         phone.command("select");
         phone.command("play");
         String saved = new String(Files.readAllBytes(new File(FileUtils.PATH_ROOT + "apod_classic.txt").toPath()));
-        assertShows(saved, "\"currentListMode\":1");
+        assertShows(saved, "\"currentListMode\":1,\"currentAlbumID\":1,");
+        assertShows(saved, "\"currentMusicID\":\"1\",\"currentPlayMode\":0");
         phone.command("restart service");
         assertShows(phone.command("widget add small"), "Apple Song / Ann Arbor / Blue Album / 2 of 3 button widget_play");
         assertShows(phone.command("widget play"), "Apple Song / Ann Arbor / Blue Album / 2 of 3 button widget_pause");
