@@ -437,10 +437,9 @@ public class Phone {
      * A PNG of the app's window.
      */
     private void shot(File file) throws Exception {
+        // Half a second passes first, so that a page change's animation has ended.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View root = mActivity.get().getWindow().getDecorView();
-        // The pager's page change is animated on frames that no time has passed for: end it.
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root.findViewById(R.id.pager_view);
-        pager.scrollTo(pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin()), 0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {
