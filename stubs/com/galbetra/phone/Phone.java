@@ -11,10 +11,12 @@ package com.galbetra.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +25,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -239,7 +242,7 @@ public class Phone {
         MusicUtils.staticFileMusicInfo = null;
         createService();
         ComponentName name = new ComponentName(mApp, MusicPlayerService.class);
-        for (android.content.ServiceConnection connection : shadowOf(mApp).getBoundServiceConnections()) {
+        for (ServiceConnection connection : shadowOf(mApp).getBoundServiceConnections()) {
             connection.onServiceDisconnected(name);
             connection.onServiceConnected(name, mService.get().onBind(null));
         }
@@ -403,15 +406,15 @@ public class Phone {
         out.append("title: ").append(text(activity.getWindow().getDecorView(), R.id.notibar_title))
                 .append(" [").append(icon.getVisibility() == View.VISIBLE ? drawableName(icon.getDrawable()) : "no icon")
                 .append("]\n");
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_view);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_view);
         BaseControlActivity.DynamicFragmentPagerAdapter adapter = (BaseControlActivity.DynamicFragmentPagerAdapter) pager.getAdapter();
-        List<android.app.Fragment> enabled = new ArrayList<android.app.Fragment>();
+        List<Fragment> enabled = new ArrayList<Fragment>();
         for (int i = 0; i < adapter.screens.size(); i++) {
             if (adapter.isEnabled(i)) {
                 enabled.add(adapter.screens.get(i));
             }
         }
-        android.app.Fragment page = enabled.get(pager.getCurrentItem());
+        Fragment page = enabled.get(pager.getCurrentItem());
         View view = page.getView();
         out.append("page: ").append(page.getClass().getSimpleName()).append("\n");
         if (page instanceof MusicPlayerFragment) {
