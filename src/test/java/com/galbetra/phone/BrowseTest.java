@@ -1,5 +1,6 @@
 package com.galbetra.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static com.galbetra.phone.SampleMusic.assertShows;
@@ -56,7 +57,7 @@ public class BrowseTest {
         phone.command("cw 1");
         assertShows(phone.command("select"), "title: Now Playing [normal_repeat]\npage: MusicPlayerFragment\n"
                 + "  song: Banana Tune\n  artist: Bob Beat\n  album: Cold Album\n  count: 2 of 6\n  time: 0:00 / 0:56\n");
-        assertTrue(phone.getService().mMusicPlayerStatus == 0);
+        assertEquals(0, phone.getService().getMusicPlayerStatus());
     }
 
     @Test
