@@ -280,6 +280,8 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 				mSeekProgress.timeSet(true);
 				break;
 
+			case SEEK_EVENT_HEADSET_OFF:
+			case SEEK_EVENT_NOTIFICATION_PAUSE:
 			case SEEK_EVENT_BUTTON_PAUSE:
 				mSeekProgress.removeHandlerMessage(false);
 				break;

@@ -617,21 +617,25 @@ public class BaseControlActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("MusicPlayer", "OnReceive intent.getAction() : "+intent.getAction());
-			// Only the track-end action refreshes the player; the other registered actions are
-			// received and ignored.
-			if(intent.getAction().equals(Common.BROAD_CASE_MUSIC_TRACK_ENDED)){
-				Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
+			// Track end and a skip from outside refresh the player; a pause from outside stops its timer.
+			Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
+			if(intent.getAction().equals(Common.BROAD_CASE_MUSIC_TRACK_ENDED)
+					|| intent.getAction().equals(Common.NOFITICATION_NEXT)){
 				if(fragment instanceof MusicPlayerFragment){
 					((MusicPlayerFragment) fragment).initCurrentProgress();
 					((MusicPlayerFragment) fragment).settingMusicInformation();
 					((MusicPlayerFragment) fragment).sendEventSeekBar(6);
 				}
 			}else if(intent.getAction().equals(Common.HEADSET_OFF)){
-				
+				if(fragment instanceof MusicPlayerFragment){
+					((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_HEADSET_OFF);
+					setStatusNotibar(false);
+				}
 			}else if(intent.getAction().equals(Common.NOTIFICATION_PAUSE)){
-				
-			}else if(intent.getAction().equals(Common.NOFITICATION_NEXT)){
-				
+				if(fragment instanceof MusicPlayerFragment){
+					((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_NOTIFICATION_PAUSE);
+					setStatusNotibar(false);
+				}
 			}
 			
 		}

@@ -3,6 +3,7 @@ package com.galbetra.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static com.galbetra.phone.SampleMusic.assertShows;
+import static com.galbetra.phone.SampleMusic.phone;
 import static com.galbetra.phone.SampleMusic.playing;
 
 import org.junit.Test;
@@ -24,18 +25,26 @@ public class OutsideTest {
         phone.command("next");
         assertShows(phone.command("notification"), "notification: Banana Tune / Bob Beat art default\n");
         assertShows(phone.command("notification next"), "notification: Kiwi Tune / Bob Beat art default\n");
-        assertShows(phone.command("notification pause"), "notification: none\n");
+        String screen = phone.command("notification pause");
+        assertShows(screen, "notification: none\n");
+        assertShows(screen, "title: Music [no icon]\n");
         assertEquals(1, phone.getService().getMusicPlayerStatus());
     }
 
     @Test
     public void widgetsFollowTheServiceAndTheirButtonsAct() throws Exception {
-        Phone phone = playing(0);
+        Phone phone = phone();
+        assertShows(phone.command("widget add small"), "widget 1:  /  /  /  button widget_play mode normal_repeat\n");
+        assertShows(phone.command("widget add big"), "widget 2:  /  /  /  button widget_play mode normal_repeat art none\n");
+        phone.command("cw 1");
+        phone.command("select");
+        phone.command("select");
+        String screen = phone.command("widget");
+        assertShows(screen, "widget 1: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat\n");
+        assertShows(screen, "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat art album\n");
         assertShows(phone.command("widget add small"),
-                "widget 1: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat\n");
-        assertShows(phone.command("widget add big"),
-                "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat art album\n");
-        String screen = phone.command("widget next");
+                "widget 3: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause mode normal_repeat\n");
+        screen = phone.command("widget next");
         assertShows(screen, "widget 1: Banana Tune / Bob Beat / Cold Album / 2 of 6 button widget_pause mode normal_repeat\n");
         assertShows(screen, "widget 2: Banana Tune / Bob Beat / Cold Album / 2 of 6 button widget_pause mode normal_repeat art default\n");
         assertShows(phone.command("widget prev"), "widget 2: Apple Song / Ann Arbor / Blue Album / 1 of 6 button widget_pause");
@@ -48,10 +57,18 @@ public class OutsideTest {
     }
 
     @Test
-    public void unpluggingTheHeadsetPauses() throws Exception {
+    public void theOpenPlayerStopsOnAnUnplugAndShowsANotificationSkip() throws Exception {
         Phone phone = playing(0);
+        phone.command("wait 2");
         phone.command("unplug");
         assertEquals(1, phone.getService().getMusicPlayerStatus());
+        String screen = phone.command("wait 3");
+        assertShows(screen, "title: Music [no icon]\n");
+        assertShows(screen, "time: 0:02 / 0:53\n");
+        phone.command("play");
+        screen = phone.command("notification next");
+        assertShows(screen, "song: Banana Tune\n");
+        assertShows(screen, "count: 2 of 6\n  time: 0:00 / 0:56\n");
     }
 
     @Test
