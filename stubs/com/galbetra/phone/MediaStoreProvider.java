@@ -75,14 +75,17 @@ public class MediaStoreProvider extends ContentProvider {
         if (tag != null && tag.getTrack() != null) {
             track = Integer.parseInt(tag.getTrack().split("/")[0].trim());
         }
-        if (!albumIds.containsKey(album)) {
-            albumIds.put(album, (long) albumIds.size() + 1);
+        // As Android's scanner does for files without an album artist, an album is its name in
+        // one folder.
+        String albumKey = album + "\n" + file.getParent();
+        if (!albumIds.containsKey(albumKey)) {
+            albumIds.put(albumKey, (long) albumIds.size() + 1);
         }
         if (!artistIds.containsKey(artist)) {
             artistIds.put(artist, (long) artistIds.size() + 1);
         }
         ContentValues values = new ContentValues();
-        values.put("album_id", albumIds.get(album));
+        values.put("album_id", albumIds.get(albumKey));
         values.put("artist_id", artistIds.get(artist));
         values.put("title", title);
         values.put("artist", artist);

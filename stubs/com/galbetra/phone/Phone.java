@@ -275,7 +275,7 @@ public class Phone {
         }
     }
 
-    private static void touch(DialView dial, long down, long time, int action, double degrees) {
+    static void touch(DialView dial, long down, long time, int action, double degrees) {
         double radians = Math.toRadians(degrees);
         float x = (float) (dial.getWidth() * (0.5 + 0.35 * Math.sin(radians)));
         float y = (float) (dial.getHeight() * (0.5 + 0.35 * Math.cos(radians)));

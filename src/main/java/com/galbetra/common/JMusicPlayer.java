@@ -104,7 +104,10 @@ public class JMusicPlayer {
     }
 
     public void musicStop() {
-        musicPlayer.stop();
+        // The player is gone once destroyPlayer has run.
+        if (musicPlayer != null) {
+            musicPlayer.stop();
+        }
     }
 
     /**

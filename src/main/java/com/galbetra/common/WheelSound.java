@@ -18,6 +18,10 @@ public class WheelSound {
     private static Vibrator mVibrator = null;
     
     public static void initSoundPool(Context mContext){
+        // Each page's view calls this again; the previous pool is released first.
+        if(mSoundPool != null){
+            mSoundPool.release();
+        }
         // One stream at a time, so a new tick cuts off the previous one.
         mSoundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
         wheelSoundId = mSoundPool.load(mContext, R.raw.tick_sound, 1);

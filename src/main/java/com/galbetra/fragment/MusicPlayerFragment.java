@@ -323,7 +323,10 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 			}
 		}
 		
-		mSeekProgress.sendSeekBarProgress(currentProgress, isSeekTouchDown);
+		// mSeekProgress exists only once a song's information has been set.
+		if (mSeekProgress != null) {
+			mSeekProgress.sendSeekBarProgress(currentProgress, isSeekTouchDown);
+		}
 		if (isSeekTouchDown) {
 			isSeekTouchDown = false;
 		}
@@ -337,7 +340,9 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 	
 	public void seekTouchUp(){
 		isSeekTouchDown = false;
-		mSeekProgress.sendSeekBarUp();
+		if (mSeekProgress != null) {
+			mSeekProgress.sendSeekBarUp();
+		}
 	}
 	
 	private boolean isCreated = false;

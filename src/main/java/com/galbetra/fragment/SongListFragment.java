@@ -188,7 +188,7 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, 2, (Long)ID);
 			break;
 		case 3:
-			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, 3, (Long)ID);
+			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ALBUM_LIST, (Long)ID);
 			// Only type 3 is sorted by track number; the other types keep the order MusicUtils
 			// returns.
 			initTrackList();

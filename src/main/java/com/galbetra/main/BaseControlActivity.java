@@ -470,11 +470,11 @@ public class BaseControlActivity extends Activity {
 				settingViewPagerListByIndex();
 			}
 			
-			// Entry 0 of the main list is now-playing. If the status is not 0, it shows a message
-			// and stops here without changing the screen.
+			// Entry 0 of the main list is now-playing. If the service is not connected yet or the
+			// status is not 0, it shows a message and stops here without changing the screen.
 			if(mMainListIndex == 0){
 				try {
-					if(mIApodMusicService.getMusicPlayerStatus() != 0){
+					if(mIApodMusicService == null || mIApodMusicService.getMusicPlayerStatus() != 0){
 						Toast.makeText(this, getResources().getString(R.string.message_empty_now_playing), Toast.LENGTH_SHORT).show();
 						return;
 					}

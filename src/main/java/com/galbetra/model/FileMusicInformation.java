@@ -121,8 +121,8 @@ public class FileMusicInformation {
 	}
 	
 	/**
-	 * Mode 0 is all songs, 1 album, 2 artist, 3 folder; the mode and MusicUtils type codes differ
-	 * (album mode 1 passes 3). Mode -1 returns null, and unknown modes fall back to all songs.
+	 * Mode 0 is all songs, 1 album, 2 artist, 3 folder. Mode -1 returns null, and unknown modes
+	 * fall back to all songs.
 	 */
 	public ArrayList<MusicInformationObject> getCurrentMusicListenList(Context mContext, int mode){
 		ArrayList<MusicInformationObject> mDatasMusicCurrentInformations = null;
@@ -135,7 +135,7 @@ public class FileMusicInformation {
 			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, 2, getCurrentArtistID());
 			break;
 		case 1:
-			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, 3, getCurrentAlbumID());
+			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ALBUM_LIST, getCurrentAlbumID());
 			break;
 		case 3:
 			Log.i("TEXT_LOG", "Folder mode name : " + getCurrentFolderName());

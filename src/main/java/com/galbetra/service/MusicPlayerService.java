@@ -264,7 +264,13 @@ public class MusicPlayerService extends Service {
         mPlayer.destroyPlayer();
         mPlayer = null;
         
-        unregisterReceiver(mMusicServiceReceiver); 
+        // stop() may have unregistered the receiver already.
+        if(mMusicServiceReceiver != null){
+            unregisterReceiver(mMusicServiceReceiver); 
+        }
+        if(mTelephony != null){
+            mTelephony.listen(mPhoneStateManager, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
     
@@ -334,6 +340,7 @@ public class MusicPlayerService extends Service {
         mPlayer.destroyPlayer();
         
         unregisterReceiver(mMusicServiceReceiver); 
+        mMusicServiceReceiver = null;
     }
     
     /**

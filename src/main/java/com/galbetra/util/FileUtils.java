@@ -45,11 +45,14 @@ public class FileUtils {
 				
 				if (_input.canWrite()) {
 					out = new FileOutputStream(_input);
-					// getBytes uses the platform default charset, and loadFile reads with
-					// FileReader, which also uses it.
-					out.write(json.getBytes(),0,json.getBytes().length);
-					out.flush();
-					out.close();
+					try {
+						// getBytes uses the platform default charset, and loadFile reads with
+						// FileReader, which also uses it.
+						out.write(json.getBytes(),0,json.getBytes().length);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 				
 				success = true;
@@ -66,9 +69,11 @@ public class FileUtils {
 	public static synchronized FileMusicInformation loadFile(String path) {
 		FileMusicInformation mNewsInfo = new FileMusicInformation();
 		Gson gson = new Gson();
+		FileReader reader = null;
 		try {
+		    		reader = new FileReader(path);
 		    		// Gson returns null for an empty file, so the result can still be null.
-		    		mNewsInfo = gson.fromJson( new FileReader(path), FileMusicInformation.class);
+		    		mNewsInfo = gson.fromJson( reader, FileMusicInformation.class);
 		}catch(JsonSyntaxException e)
 		{
 			mNewsInfo = new FileMusicInformation();
@@ -94,6 +99,13 @@ public class FileUtils {
 			mNewsInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
+		finally
+		{
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+			}
+		}
 		return mNewsInfo;
 	}
 	
@@ -116,9 +128,12 @@ public class FileUtils {
 			}
 			file.createNewFile();
 			fos = new FileOutputStream(file);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			return;

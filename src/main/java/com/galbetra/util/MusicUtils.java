@@ -176,11 +176,10 @@ public class MusicUtils {
                 "_id=?" ,
 	                 new String[] { musicID }, // selectionArgs
 	                 null );
-	         // The result of moveToFirst is not checked. An id with no matching row makes
-	         // getString throw instead of returning null.
-	         c.moveToFirst();
+	         // An id with no matching row gives null.
+	         boolean found = c.moveToFirst();
 	                 int n_title = c.getColumnIndex(MediaStore.Audio.Media.TITLE);
-	         returnTitle = c.getString(n_title);
+	         returnTitle = found ? c.getString(n_title) : null;
 	         c.close();
 	         // put that into the list
 	         sDisplayTitle_List.put(musicID, returnTitle);
@@ -224,9 +223,9 @@ public class MusicUtils {
 	                "_id=?" ,
 	                new String[] { musicID }, // selectionArgs
 	                null );
-	        c.moveToFirst();
+	        boolean found = c.moveToFirst();
 	                int n_album = c.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-	                 returnTitle = c.getString(n_album);
+	                 returnTitle = found ? c.getString(n_album) : null;
 	                 c.close();
 	                 // put that into the list
 		        sDisplayAlbum_List.put(musicID, returnTitle);
@@ -266,9 +265,9 @@ public class MusicUtils {
              "_id=?" ,
              new String[] { musicID }, // selectionArgs
              null ); 
-        c.moveToFirst();
+        boolean found = c.moveToFirst();
              int n_artist = c.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-             returnTitle = c.getString(n_artist);
+             returnTitle = found ? c.getString(n_artist) : null;
              c.close();
              // put that into the list
   		        sDisplayArtist_List.put(musicID, returnTitle);
@@ -312,11 +311,11 @@ public class MusicUtils {
              "_id=?" ,
              new String[] { musicID }, // selectionArgs
              null );
-         c.moveToFirst();
+         boolean found = c.moveToFirst();
              int n_duration = c.getColumnIndex(MediaStore.Audio.Media.DURATION);
               // The duration column is read as an int in milliseconds. Values above
-              // Integer.MAX_VALUE would overflow here.
-              returnDuration = c.getInt(n_duration);
+              // Integer.MAX_VALUE would overflow here. An id with no matching row gives 0.
+              returnDuration = found ? c.getInt(n_duration) : 0;
               c.close();
 
   		        sDisplayDuration_List.put(musicID, String.valueOf(returnDuration));
@@ -352,9 +351,9 @@ public class MusicUtils {
              "_id=?" ,
              new String[] { musicID }, // selectionArgs
              null );
-         c.moveToFirst();
+         boolean found = c.moveToFirst();
              int n_track = c.getColumnIndex(MediaStore.Audio.Media.TRACK);
-              returnTrack = c.getInt(n_track);
+              returnTrack = found ? c.getInt(n_track) : 0;
   		      c.close();  
   		      sDisplayTrack_List.put(musicID, String.valueOf(returnTrack));
         } 
@@ -418,12 +417,13 @@ public class MusicUtils {
 									mFolderNameLastIndex);
 
 					// A folder whose files are interleaved with a subfolder's in the sorted paths
-					// can be added more than once.
+					// comes round again, but is listed once.
 					if (!mCurrent.equals(mBefore)) {
 						// Files directly in the storage root are not listed. Other folders are
 						// stored with the root prefix stripped, so "/sdcard/Music" becomes
 						// "/Music".
-						if(!mCurrent.equals(  Environment.getExternalStorageDirectory().getAbsolutePath())) {
+						if(!mCurrent.equals(  Environment.getExternalStorageDirectory().getAbsolutePath())
+								&& !mTempMusicFolderList.contains( mCurrent.replace( Environment.getExternalStorageDirectory().getAbsolutePath() , ""  ) )) {
 							mTempMusicFolderList.add( mCurrent.replace( Environment.getExternalStorageDirectory().getAbsolutePath() , ""  ) );
 						}
 						
@@ -465,7 +465,10 @@ public class MusicUtils {
 
 		music_cursor = context.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
-				"_data like ? ", new String[]{"%"+mFolderName+"/%"}, MediaStore.Audio.Media.TITLE_KEY);
+				"_data like ? AND _data not like ? ", new String[]{
+						Environment.getExternalStorageDirectory().getAbsolutePath() + mFolderName + "/%",
+						Environment.getExternalStorageDirectory().getAbsolutePath() + mFolderName + "/%/%"},
+				MediaStore.Audio.Media.TITLE_KEY);
 		Log.i("MusicFolder", "music_cursor "+ music_cursor.getCount() );
 		
 		if (music_cursor.moveToFirst()) {
@@ -515,9 +518,7 @@ public class MusicUtils {
 				MediaStore.Audio.Media.SIZE,
 				MediaStore.Audio.Media.TRACK };
 		
-		// Album filtering is chosen by the literal 3, which equals MODE_FOLDER_LIST rather than
-		// MODE_ALBUM_LIST. A caller must pass 3 to get album results.
-		if( type ==  3 ) {
+		if( type ==  MusicUtils.MODE_ALBUM_LIST ) {
 		  where = MediaStore.Audio.Media.ALBUM_ID +"="+id+ " AND " + MediaStore.Audio.Media.IS_MUSIC + "=1";
          	music_cursor = context.getContentResolver().query(
 	    				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
@@ -534,8 +535,8 @@ public class MusicUtils {
 	    				MediaStore.Audio.Media.TITLE_KEY);
 			
 		}
-		// For any type other than 3 or MODE_ARTIST_LIST, music_cursor is not reassigned and still
-		// holds whatever the previous query left, or null.
+		// For any type other than MODE_ALBUM_LIST or MODE_ARTIST_LIST, music_cursor is not
+		// reassigned and still holds whatever the previous query left, or null.
 		if (music_cursor.moveToFirst()) {
 			mTempMusicInformationList = new ArrayList<MusicInformationObject>();
 			int n_musicid = music_cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -577,7 +578,7 @@ public class MusicUtils {
 		music_cursor = context.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
 				MediaStore.Audio.Media.IS_MUSIC + "=1", null,
-				MediaStore.Audio.Media.ALBUM_KEY);
+				MediaStore.Audio.Media.ALBUM_KEY + ", " + MediaStore.Audio.Media.ALBUM_ID);
 		if (music_cursor.moveToFirst()) {
 			mTempMusicInformationList = new ArrayList<MusicInformationObject>();
 			int n_musicid = music_cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -587,10 +588,10 @@ public class MusicUtils {
 
 			do {
 					 mCurrent = music_cursor
-							.getString(n_album);
+							.getString(n_albumid);
 
-					// A null ALBUM value throws here. Two albums sharing a name collapse into one
-					// entry even if their ALBUM_ID differs.
+					// Albums are told apart by ALBUM_ID, so two albums sharing a name keep an entry
+					// each.
 					if (!mCurrent.equals(mBefore)) {
 						// The -1 values fill artist id, size and track, which an album entry does
 						// not have.

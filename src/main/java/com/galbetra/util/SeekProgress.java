@@ -54,9 +54,9 @@ public class SeekProgress {
     Handler mTimeHandler = new Handler() {
         
         public void handleMessage(android.os.Message msg) {
-            // Runs for both message kinds, so a what-1 refresh also moves the time forward by one.
-            mCurrentTime++;
             if(msg.what == 0 ) {
+                // Only a tick moves the time forward; a what-1 refresh keeps it.
+                mCurrentTime++;
                 if( Common.getDurationTime(mMaxTime) >= mCurrentTime ) {
                     mPlayText.setText( String.valueOf(Common.getDurationSizeInt(mCurrentTime)) );
                     mSeekbar.setProgress( Math.round( mCurrentTime/mDividTime ) );

@@ -222,6 +222,12 @@ public class DialView extends View implements DialModel.Listener, GestureDetecto
             if (!Float.isNaN(deg)) {
                 float degPerNick = (float) 360f / model.getTotalNicks();
                 float diff = dragStartDeg - deg;
+                // The angle jumps between +180 and -180 at the top; the short way round counts.
+                if (diff > 180) {
+                    diff -= 360;
+                } else if (diff < -180) {
+                    diff += 360;
+                }
                 // Rounds toward zero, so a drag shorter than one nick sends nothing; with 20 nicks
                 // (18 degrees each) a 40-degree drag gives 2.
                 int nickDiff = (int) (Math.signum(diff) * Math.floor(Math.abs(diff) / degPerNick));

@@ -142,6 +142,12 @@ public class HelpersTest {
         assertEquals("Ann Arbor", MusicUtils.getArtistFromMusicID(phone.getActivity(), apple));
         MusicUtils.clearDisplayInfoListCache();
         assertEquals("Apple Song", MusicUtils.getTitleFromMusicID(phone.getActivity(), apple));
+        // A song that is no longer in the media store has no information.
+        assertNull(MusicUtils.getTitleFromMusicID(phone.getActivity(), "999"));
+        assertNull(MusicUtils.getArtistFromMusicID(phone.getActivity(), "999"));
+        assertNull(MusicUtils.getAlbumTitleFromMusicID(phone.getActivity(), "999"));
+        assertEquals(0, MusicUtils.getSongDurationFromMusicID(phone.getActivity(), "999"));
+        assertEquals(0, MusicUtils.getTrackNumberFromMusicID(phone.getActivity(), "999"));
     }
 
     @Test

@@ -8,16 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.galbetra.common.WheelSound;
+import com.galbetra.main.BaseControlActivity;
 import com.galbetra.main.R;
+import com.galbetra.model.MusicInformationObject;
+import com.galbetra.util.MusicUtils;
+import com.galbetra.view.DialView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 
 /**
  * Browsing with the wheel and playing a chosen song.
@@ -46,6 +58,13 @@ public class BrowseTest {
         phone.command("select");
         assertShows(phone.command("ccw 1"), "  > Apple Song - Ann Arbor\n");
         assertShows(phone.command("cw 20"), "    Mango Song - Ann Arbor\n  > Zebra Song - Ann Arbor\n");
+        // One nick anticlockwise across the top of the ring, where the angle wraps.
+        DialView dial = (DialView) phone.getActivity().findViewById(R.id.apod_wheel);
+        long down = SystemClock.uptimeMillis();
+        Phone.touch(dial, down, down, MotionEvent.ACTION_DOWN, 171);
+        Phone.touch(dial, down, down + 20, MotionEvent.ACTION_MOVE, 189.5);
+        Phone.touch(dial, down, down + 40, MotionEvent.ACTION_UP, 189.5);
+        assertShows(phone.command("screen"), "  > Mango Song - Ann Arbor\n    Zebra Song - Ann Arbor\n");
     }
 
     @Test
@@ -81,6 +100,36 @@ public class BrowseTest {
                 + "    Apple Song - Ann Arbor\n    Mango Song - Ann Arbor\n");
         phone.command("cw 1");
         assertShows(phone.command("select"), "  song: Apple Song\n  artist: Ann Arbor\n  album: Blue Album\n  count: 2 of 3\n");
+        ArrayList<MusicInformationObject> cold = MusicUtils.getMp3Datas(phone.getActivity(), MusicUtils.MODE_ALBUM_LIST, 2);
+        assertEquals(2, cold.size());
+        assertEquals("Banana Tune", MusicUtils.getTitleFromMusicID(phone.getActivity(), cold.get(0).getmMusicId()));
+    }
+
+    @Test
+    public void aFolderListsOnlyItsOwnSongsAndSameNamedAlbumsStayApart() throws Exception {
+        // Blue's songs in a subfolder of Ann, and a Cold Album song in Ann itself.
+        Path from = SampleMusic.dir().toPath();
+        Path to = Files.createTempDirectory("music");
+        for (String file : new String[] {"Ann/Blue/zebra.mp3", "Ann/Blue/apple.mp3", "Bob/Cold/banana.mp3"}) {
+            Files.createDirectories(to.resolve(file).getParent());
+            Files.copy(from.resolve(file), to.resolve(file));
+        }
+        Files.copy(from.resolve("Bob/Cold/kiwi.mp3"), to.resolve("Ann/kiwi.mp3"));
+        Phone phone = new Phone(to.toFile());
+        phone.command("cw 4");
+        assertShows(phone.command("select"), "  > /Music/Ann/Blue\n    /Music/Ann\n    /Music/Bob/Cold\n");
+        phone.command("cw 1");
+        String screen = phone.command("select");
+        assertShows(screen, "page: SongListFragment\n  > Kiwi Tune - Bob Beat\n");
+        assertFalse(screen, screen.contains("Apple Song"));
+        phone.command("menu");
+        phone.command("menu");
+        phone.command("cw 3");
+        assertShows(phone.command("select"), "  > Blue Album\n    Cold Album\n    Cold Album\n");
+        phone.command("cw 2");
+        screen = phone.command("select");
+        assertShows(screen, "page: SongListFragment\n  > Banana Tune - Bob Beat\n");
+        assertFalse(screen, screen.contains("Kiwi Tune"));
     }
 
     @Test
@@ -96,6 +145,11 @@ public class BrowseTest {
     @Test
     public void nowPlayingOpensThePlayerOnlyWhileASongPlays() throws Exception {
         Phone phone = SampleMusic.phone();
+        // Pressed on a new start before the service connection arrives.
+        ActivityController<BaseControlActivity> early = Robolectric.buildActivity(BaseControlActivity.class).create().start().resume();
+        early.get().findViewById(R.id.apod_select_btn).performClick();
+        assertEquals("No song is playing now.", ShadowToast.getTextOfLatestToast());
+        early.pause().stop().destroy();
         assertShows(phone.command("select"), "toast: No song is playing now.\ntitle: Music [no icon]\npage: MainListFragment\n");
         phone.command("cw 1");
         phone.command("select");

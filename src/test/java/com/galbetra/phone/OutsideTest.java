@@ -90,5 +90,11 @@ public class OutsideTest {
         phone.command("wait 2");
         assertEquals(position, phone.getService().getCurrentRemainDuration());
         assertEquals(1, phone.getService().getMusicPlayerStatus());
+
+        // A service ended while playing no longer hears calls.
+        phone.command("play");
+        phone.command("restart service");
+        phone.command("call ring");
+        assertEquals(2, phone.getService().getMusicPlayerStatus());
     }
 }

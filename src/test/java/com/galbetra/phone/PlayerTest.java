@@ -9,6 +9,7 @@ import static com.galbetra.phone.SampleMusic.playing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galbetra.common.IApodMusicService;
 import com.galbetra.util.FileUtils;
 
 import org.junit.Test;
@@ -121,6 +122,8 @@ public class PlayerTest {
         String saved = new String(Files.readAllBytes(new File(FileUtils.PATH_ROOT + "apod_classic.txt").toPath()));
         assertShows(saved, "\"currentListMode\":1,\"currentAlbumID\":1,");
         assertShows(saved, "\"currentMusicID\":\"1\",\"currentPlayMode\":0");
+        // A bound client stops the service before it ends.
+        IApodMusicService.Stub.asInterface(phone.getService().onBind(null)).stop();
         phone.command("restart service");
         assertShows(phone.command("widget add small"), "Apple Song / Ann Arbor / Blue Album / 2 of 3 button widget_play");
         assertShows(phone.command("widget play"), "Apple Song / Ann Arbor / Blue Album / 2 of 3 button widget_pause");
