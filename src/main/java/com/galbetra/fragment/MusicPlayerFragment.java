@@ -239,8 +239,7 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 		try {
 			Thread.sleep(100);
 			try {
-				// status 0: player is not currently playing
-				if (mIApodMusicService.getMusicPlayerStatus() == 0) {
+				if (mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PLAY) {
 					mIApodMusicService.playTo(seekTime);
 					mSeekProgress.timeSet(true);
 				} else {

@@ -185,7 +185,7 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 		Log.i("PAGE_SCROLL", "setSongListType : " + type + ", id : " + ID);
 		switch(type) {
 		case 2:
-			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, 2, (Long)ID);
+			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ARTIST_LIST, (Long)ID);
 			break;
 		case 3:
 			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ALBUM_LIST, (Long)ID);

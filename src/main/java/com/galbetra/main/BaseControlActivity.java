@@ -405,13 +405,12 @@ public class BaseControlActivity extends Activity {
 			Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
 			if(fragment instanceof MusicPlayerFragment){
 				try {
-					// Status 0 is treated as playing, so it pauses; status 1 resumes. Any other
-					// status does nothing.
-					if(mIApodMusicService.getMusicPlayerStatus() == 0){
+					// A stopped player is left as it is.
+					if(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PLAY){
 						mIApodMusicService.pause();
 						((MusicPlayerFragment) fragment).sendEventSeekBar(5);
 						setStatusNotibar(false);
-					}else if(mIApodMusicService.getMusicPlayerStatus() == 1){
+					}else if(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PAUSE){
 						mIApodMusicService.play();
 						((MusicPlayerFragment) fragment).sendEventSeekBar(4);
 						setStatusNotibar(true);
@@ -470,11 +469,11 @@ public class BaseControlActivity extends Activity {
 				settingViewPagerListByIndex();
 			}
 			
-			// Entry 0 of the main list is now-playing. If the service is not connected yet or the
-			// status is not 0, it shows a message and stops here without changing the screen.
+			// If the service is not connected yet or no song plays, Now Playing shows a message
+			// and stops here without changing the screen.
 			if(mMainListIndex == 0){
 				try {
-					if(mIApodMusicService == null || mIApodMusicService.getMusicPlayerStatus() != 0){
+					if(mIApodMusicService == null || mIApodMusicService.getMusicPlayerStatus() != MusicUtils.STATUS_PLAY){
 						Toast.makeText(this, getResources().getString(R.string.message_empty_now_playing), Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -561,16 +560,16 @@ public class BaseControlActivity extends Activity {
 				// leave the list mode as it was.
 				switch (currentPlayMode) {
 				case 2:
-					mFileMusicInformation.setCurrentListMode(0);
+					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_DEFAULT_LIST);
 					break;
 				case 3:
-					mFileMusicInformation.setCurrentListMode(2);
+					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_ARTIST_LIST);
 					break;
 				case 4:		
-					mFileMusicInformation.setCurrentListMode(1);
+					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_ALBUM_LIST);
 					break;
 				case 5:
-					mFileMusicInformation.setCurrentListMode(3);
+					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_FOLDER_LIST);
 					break;
 				}
 
@@ -661,17 +660,17 @@ public class BaseControlActivity extends Activity {
 	}
 	
 	/**
-	 * Only modes 0 to 2 have an icon; any other mode keeps the previous image.
+	 * Only the three play modes have an icon; any other mode keeps the previous image.
 	 */
 	private void setStatusNotiPlayIcon(int mode){
 		switch (mode) {
-		case 0:
+		case MusicUtils.AUTO_PLAY:
 			vNotibarIcon.setImageDrawable(getResources().getDrawable(R.drawable.normal_repeat));
 			break;
-		case 1:
+		case MusicUtils.SUFFLE_PLAY:
 			vNotibarIcon.setImageDrawable(getResources().getDrawable(R.drawable.shuffle_play));
 			break;
-		case 2:
+		case MusicUtils.REPEAT_PLAY:
 			vNotibarIcon.setImageDrawable(getResources().getDrawable(R.drawable.forever_repeat));
 			break;
 		}
@@ -693,12 +692,10 @@ public class BaseControlActivity extends Activity {
 			mIApodMusicService = IApodMusicService.Stub.asInterface(service);
 			try {
 
-				// The notification bar shows playing when the status is 0, matching how the status
-				// is read in moveFragmentSelection.
-				setStatusNotibar(mIApodMusicService.getMusicPlayerStatus() == 0);
-				// When the status is 1 while the player page is current, the activity restarts
+				setStatusNotibar(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PLAY);
+				// When paused while the player page is current, the activity restarts
 				// itself with a new instance.
-				if(mIApodMusicService.getMusicPlayerStatus() == 1){
+				if(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PAUSE){
 					
 					Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentFragmentIndex);
 					if(fragment instanceof MusicPlayerFragment){

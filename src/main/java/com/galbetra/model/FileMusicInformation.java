@@ -121,27 +121,26 @@ public class FileMusicInformation {
 	}
 	
 	/**
-	 * Mode 0 is all songs, 1 album, 2 artist, 3 folder. Mode -1 returns null, and unknown modes
-	 * fall back to all songs.
+	 * MODE_INIT_LIST returns null, and unknown modes fall back to all songs.
 	 */
 	public ArrayList<MusicInformationObject> getCurrentMusicListenList(Context mContext, int mode){
 		ArrayList<MusicInformationObject> mDatasMusicCurrentInformations = null;
 		Log.i("TEXT_LOG", "getCurrentMusicListenList listMode : " + mode);
 		switch (mode) {
-		case 0:
+		case MusicUtils.MODE_DEFAULT_LIST:
 			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext);
 			break;
-		case 2:
-			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, 2, getCurrentArtistID());
+		case MusicUtils.MODE_ARTIST_LIST:
+			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ARTIST_LIST, getCurrentArtistID());
 			break;
-		case 1:
+		case MusicUtils.MODE_ALBUM_LIST:
 			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ALBUM_LIST, getCurrentAlbumID());
 			break;
-		case 3:
+		case MusicUtils.MODE_FOLDER_LIST:
 			Log.i("TEXT_LOG", "Folder mode name : " + getCurrentFolderName());
 			mDatasMusicCurrentInformations = MusicUtils.getMp3FolderDatas(mContext, getCurrentFolderName());
 			break;
-		case -1:
+		case MusicUtils.MODE_INIT_LIST:
 			break;
 		default:
 			mDatasMusicCurrentInformations = MusicUtils.getMp3Datas(mContext);

@@ -58,18 +58,14 @@ public class MusicPlayerService extends Service {
     MusicInformationObject mCurrentPlayObject;
     
     /**
-     * Play mode: 0 is auto (list order), 1 is shuffle, and 2 keeps the same track on next and
+     * Play mode: auto (list order), shuffle, or repeat, which keeps the same track on next and
      * previous. The value is also saved into fileMusicInfo by currentMode().
      */
-    public int mCurrentMode = 0;
+    public int mCurrentMode = MusicUtils.AUTO_PLAY;
     JMusicPlayer mPlayer;// 음악을 출력하는 플레이어 객체
     
     private PowerManager.WakeLock mWakeLock;
-    /**
-     * Other code compares against these values directly; for example, toggle pauses only when the
-     * status is 0.
-     */
-    public int mMusicPlayerStatus = 2;// 현재 음악 플레이어 상태 0. 진행, 1. 일시정지, 2. 정지
+    public int mMusicPlayerStatus = MusicUtils.STATUS_STOP;// 현재 음악 플레이어 상태 0. 진행, 1. 일시정지, 2. 정지
     
     MusicPlayerAppProvider mMusicProvider = MusicPlayerAppProvider.getInstance();
     MusicPlayerAppProviderBig mMusicProviderBig = MusicPlayerAppProviderBig.getInstance();
@@ -139,9 +135,9 @@ public class MusicPlayerService extends Service {
                     fileMusicInfo= MusicUtils.getCurrentMusicInfo();
                     ArrayList<MusicInformationObject> mTempMusicList = fileMusicInfo.getCurrentMusicListenList(this, fileMusicInfo.getCurrentListMode());
                     Log.i("TEXT_LOG", "ERR mCurrentMode : "+fileMusicInfo.getCurrentFolderName() + ", size : "+mTempMusicList.size());
-                    // List mode 1 is shown in track-number order, so the rebuilt list is sorted
+                    // The album list is shown in track-number order, so the rebuilt list is sorted
                     // the same way before positions are looked up.
-                    if(fileMusicInfo.getCurrentListMode() == 1){// 노말 모드일 경우 트레이크 순서로 재정렬
+                    if(fileMusicInfo.getCurrentListMode() == MusicUtils.MODE_ALBUM_LIST){// 노말 모드일 경우 트레이크 순서로 재정렬
                         Collections.sort(mTempMusicList,trackComparator);
                     }
                     
@@ -160,7 +156,7 @@ public class MusicPlayerService extends Service {
                         onPrev();
                         play();
                     } else if (action.equals(MusicUtils.ACTION_WIDGET_TOGGLE_PLAY_PAUSE)) {
-                        if (getMusicPlayerStatus() == 0) {
+                        if (getMusicPlayerStatus() == MusicUtils.STATUS_PLAY) {
                             pause();
                         } else {
                             play();
@@ -219,7 +215,7 @@ public class MusicPlayerService extends Service {
         public void OnPlayError() {
         }
         
-        // Advances to the next track when one ends. Mode 2 replays the same track because onNext
+        // Advances to the next track when one ends. Repeat mode replays the same track because onNext
         // keeps the current object.
         @Override
         public void OnPlayComplete() {
@@ -335,7 +331,7 @@ public class MusicPlayerService extends Service {
      */
     public void stop() throws RemoteException {
         mPlayer.musicStop();
-        mMusicPlayerStatus = 2;
+        mMusicPlayerStatus = MusicUtils.STATUS_STOP;
         stopMusicNotification();
         mPlayer.destroyPlayer();
         
@@ -477,7 +473,7 @@ public class MusicPlayerService extends Service {
      */
     public void play() throws RemoteException {
         mPlayer.musicStart();
-        mMusicPlayerStatus = 0;
+        mMusicPlayerStatus = MusicUtils.STATUS_PLAY;
         startMusicNotification();
         mMusicProvider.onNotifyChanged(this);
         mMusicProviderBig.onNotifyChanged(this);
@@ -493,7 +489,7 @@ public class MusicPlayerService extends Service {
         // state change only in that case.
         if (mPlayer.isMusicPlaying()) {
             mPlayer.musicPause();
-            mMusicPlayerStatus = 1;
+            mMusicPlayerStatus = MusicUtils.STATUS_PAUSE;
             
             stopMusicNotification();
             mMusicProvider.onNotifyChanged(this);
@@ -513,9 +509,9 @@ public class MusicPlayerService extends Service {
      */
     public void onPrev() throws RemoteException {
         try {
-            if (mCurrentMode != 2) {
+            if (mCurrentMode != MusicUtils.REPEAT_PLAY) {
                 // Within the first 7000 ms (7 s) the previous track is chosen. Later than that,
-                // the current track is reloaded, which restarts it. Mode 2 always reloads the
+                // the current track is reloaded, which restarts it. Repeat mode always reloads the
                 // current track.
                 if (mPlayer.getCurrentPlayBackPosition() < 7000) {
                     
@@ -542,7 +538,7 @@ public class MusicPlayerService extends Service {
      */
     public void onNext() throws RemoteException {
         try {
-            if (mCurrentMode != 2) {
+            if (mCurrentMode != MusicUtils.REPEAT_PLAY) {
                 // Wraps from the last position back to 0.
                 if (mCurrentPosition >= (mMusicList.size()  - 1)) {
                     mCurrentPosition = 0;
@@ -611,22 +607,22 @@ public class MusicPlayerService extends Service {
      * @throws RemoteException
      */
     public void currentMode(int mode) throws RemoteException {
-        // Mode 2 leaves the order list untouched. Any other value is stored but builds no list and
+        // Repeat mode leaves the order list untouched. Any other value is stored but builds no list and
         // is not saved to fileMusicInfo.
         mCurrentMode = mode;
         Log.i("MusicPref", "currentMode setting : " + mCurrentMode);
         switch (mCurrentMode) {
-            case 0:
-                fileMusicInfo.setCurrentPlayMode(0);
+            case MusicUtils.AUTO_PLAY:
+                fileMusicInfo.setCurrentPlayMode(MusicUtils.AUTO_PLAY);
                 PlayListAuto();
                 break;
-            case 1:
+            case MusicUtils.SUFFLE_PLAY:
                 
-                fileMusicInfo.setCurrentPlayMode(1);
+                fileMusicInfo.setCurrentPlayMode(MusicUtils.SUFFLE_PLAY);
                 PlayListSuffle();
                 break;
-            case 2:
-                fileMusicInfo.setCurrentPlayMode(2);
+            case MusicUtils.REPEAT_PLAY:
+                fileMusicInfo.setCurrentPlayMode(MusicUtils.REPEAT_PLAY);
                 break;
 
             default:
@@ -774,7 +770,7 @@ public class MusicPlayerService extends Service {
                     onPrev();
                     play();
                 } else if (action.equals(MusicUtils.ACTION_WIDGET_TOGGLE_PLAY_PAUSE)) {
-                    if (getMusicPlayerStatus() == 0) {
+                    if (getMusicPlayerStatus() == MusicUtils.STATUS_PLAY) {
                         pause();
                     } else {
                         play();
@@ -826,10 +822,10 @@ public class MusicPlayerService extends Service {
         switch(state){
             case TelephonyManager.CALL_STATE_IDLE: 
                 Log.i("MusicPhoneEvent", "CALL_STATE_IDLE : "+mMusicPlayerStatus);
-                // Status stays 0 while a call pauses the player, because mPlayer is paused
+                // Status stays STATUS_PLAY while a call pauses the player, because mPlayer is paused
                 // directly and not through pause(). On idle, only playback that was paused by a
-                // call resumes. A user pause sets status 1 and is left alone.
-                if(mMusicPlayerStatus == 0){
+                // call resumes. A user pause sets STATUS_PAUSE and is left alone.
+                if(mMusicPlayerStatus == MusicUtils.STATUS_PLAY){
                     // 플레이 모드일 경우
                     if(!mPlayer.isMusicPlaying()){
                         mPlayer.musicStart();
@@ -838,7 +834,7 @@ public class MusicPlayerService extends Service {
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK: 
                 Log.i("MusicPhoneEvent", "CALL_STATE_OFFHOOK");
-                if(mMusicPlayerStatus == 0){
+                if(mMusicPlayerStatus == MusicUtils.STATUS_PLAY){
                     // 재생모드일 경우
                     if(mPlayer.isMusicPlaying()){
                         mPlayer.musicPause();
@@ -849,7 +845,7 @@ public class MusicPlayerService extends Service {
             // breaks.
             case TelephonyManager.CALL_STATE_RINGING: 
                     Log.i("MusicPhoneEvent", "CALL_STATE_RINGING: "+mMusicPlayerStatus);
-                    if(mMusicPlayerStatus == 0){
+                    if(mMusicPlayerStatus == MusicUtils.STATUS_PLAY){
                         // 재생모드일 경우
                         if(mPlayer.isMusicPlaying()){
                             mPlayer.musicPause();
