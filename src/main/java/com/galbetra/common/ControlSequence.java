@@ -2,6 +2,8 @@ package com.galbetra.common;
 
 import android.util.Log;
 
+import com.galbetra.util.MusicUtils;
+
 /**
  * 현재 모드의 경우에 따라서 다음 어디로 어떻게 줄 것인가에 대한 지정을 하게 된다.
  */
@@ -60,12 +62,12 @@ public class ControlSequence {
         }else if(mMode == Common.MODE_MUSIC_LIST){
             resultMode = Common.MODE_MAIN;
         }else if(mMode == Common.MODE_SUB_MUSIC_LIST){
-            // Returns -1 when CURRENT_SUB_MODE is not 3, 4 or 5.
+            // Returns -1 when CURRENT_SUB_MODE is not artist, album or folder.
             resultMode = getSubMusicPrevMode();
         } else if(mMode == Common.MODE_CHOICE_PLAY){
             Log.i("NEXT_MODE", "Common.MODE_SUB_MUSIC_LIST : " + Common.MODE_SUB_MUSIC_LIST + " , Common.CURRENT_SUB_MODE : " + Common.CURRENT_SUB_MODE+ ", Common.MODE_MUSIC_LIST : " + Common.MODE_MUSIC_LIST);
             //Sub List 를 통하여 접근하였는지 곡만을 가지고 접근하였는지에 대한 판단을 해야 한다.
-            resultMode = Common.CURRENT_SUB_MODE == 2 ?  Common.MODE_MUSIC_LIST : Common.MODE_SUB_MUSIC_LIST;
+            resultMode = Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_SONG ?  Common.MODE_MUSIC_LIST : Common.MODE_SUB_MUSIC_LIST;
         }else{
             resultMode = Common.MODE_MAIN;
         }
@@ -83,19 +85,19 @@ public class ControlSequence {
     //Main List 는 이동되어야 할 List 와 index(위치)값이 들어가야 한다.
     private static int getListSubType(int mainIndex){
         //메인 리스트 index 를 하위 모드 타입(1~5)으로 바꾼다.
-        int subType = 1;
+        int subType = Common.MAIN_INDEX_NOW_PLAYING;
 
         // Index 0..4 maps to 1..5; any other value gives 1.
-        if(mainIndex == 0){
-            subType = 1;
-        }else if(mainIndex == 1){
-            subType = 2;
-        }else if(mainIndex == 2){
-            subType = 3;
-        }else if(mainIndex == 3){
-            subType = 4;
-        }else if(mainIndex == 4){
-            subType = 5;
+        if(mainIndex == Common.TYPE_NOW_PLAYING){
+            subType = Common.MAIN_INDEX_NOW_PLAYING;
+        }else if(mainIndex == Common.TYPE_SONG){
+            subType = Common.MAIN_INDEX_SONG;
+        }else if(mainIndex == Common.TYPE_ARTIST){
+            subType = Common.MAIN_INDEX_ARTIST;
+        }else if(mainIndex == Common.TYPE_ALBUM){
+            subType = Common.MAIN_INDEX_ALBUM;
+        }else if(mainIndex == Common.TYPE_FORDER){
+            subType = Common.MAIN_INDEX_FOLDER;
         }
 
         return subType;
@@ -104,11 +106,11 @@ public class ControlSequence {
     private static int getSubMusicPrevMode(){
         int mode = -1;
 
-        if(Common.CURRENT_SUB_MODE == 3){
+        if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_ARTIST){
             mode = Common.MODE_SUB_ARTIST_LIST;
-        }else if(Common.CURRENT_SUB_MODE == 4){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_ALBUM){
             mode = Common.MODE_SUB_ALBUM_LIST;
-        }else if(Common.CURRENT_SUB_MODE == 5){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_FOLDER){
             mode = Common.MODE_SUB_FOLDER_LIST;
         }
 
@@ -126,8 +128,8 @@ public class ControlSequence {
         Log.i("NEXT_MODE", "getMainMode Common.CURRENT_SUB_MODE : " + Common.CURRENT_SUB_MODE);
 
         //Sub List 를 통하여 접근하였는지 곡만을 가지고 접근하였는지에 대한 판단을 해야 한다.
-        if (Common.CURRENT_SUB_MODE == 1){
-            // Sub type 1 skips the lists and goes straight to play selection as step 1.
+        if (Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_NOW_PLAYING){
+            // Now Playing skips the lists and goes straight to play selection as step 1.
             mode = Common.MODE_CHOICE_PLAY = 1;
             Common.MODE_MUSIC_LIST = -1;
             Common.MODE_SUB_ARTIST_LIST = -1;
@@ -135,7 +137,7 @@ public class ControlSequence {
             Common.MODE_SUB_FOLDER_LIST = -1;
             Common.MODE_SUB_MUSIC_LIST = -1;
             mode = Common.MODE_CHOICE_PLAY;
-        }else if(Common.CURRENT_SUB_MODE == 2){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_SONG){
             mode = Common.MODE_MUSIC_LIST = 1;
             Common.MODE_CHOICE_PLAY = 2;
             Common.MODE_SUB_ARTIST_LIST = -1;
@@ -143,7 +145,7 @@ public class ControlSequence {
             Common.MODE_SUB_FOLDER_LIST = -1;
             Common.MODE_SUB_MUSIC_LIST = -1;
             mode =Common.MODE_MUSIC_LIST;
-        }else if(Common.CURRENT_SUB_MODE == 3){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_ARTIST){
             mode = Common.MODE_SUB_ARTIST_LIST = 1;
             Common.MODE_SUB_MUSIC_LIST = 2;
             Common.MODE_CHOICE_PLAY = 3;
@@ -151,7 +153,7 @@ public class ControlSequence {
             Common.MODE_SUB_ALBUM_LIST = -1;
             Common.MODE_SUB_FOLDER_LIST = -1;
             mode =Common.MODE_SUB_ARTIST_LIST;
-        }else if(Common.CURRENT_SUB_MODE == 4){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_ALBUM){
             mode = Common.MODE_SUB_ALBUM_LIST = 1;
             Common.MODE_SUB_MUSIC_LIST = 2;
             Common.MODE_CHOICE_PLAY = 3;
@@ -159,7 +161,7 @@ public class ControlSequence {
             Common.MODE_SUB_ARTIST_LIST = -1;
             Common.MODE_SUB_FOLDER_LIST = -1;
             mode =Common.MODE_SUB_ALBUM_LIST;
-        }else if(Common.CURRENT_SUB_MODE == 5){
+        }else if(Common.CURRENT_SUB_MODE == Common.MAIN_INDEX_FOLDER){
             mode = Common.MODE_SUB_FOLDER_LIST = 1;
             Common.MODE_SUB_MUSIC_LIST = 2;
             Common.MODE_CHOICE_PLAY = 3;
@@ -191,16 +193,16 @@ public class ControlSequence {
 
         int result = -1;
 
-        // Inputs other than 0, 1 or 2 give -1.
+        // Any other input gives -1.
         switch(currentMove){
-            case 0:
-                result = 1;
+            case MusicUtils.AUTO_PLAY:
+                result = MusicUtils.SUFFLE_PLAY;
                 break;
-            case 1:
-                result = 2;
+            case MusicUtils.SUFFLE_PLAY:
+                result = MusicUtils.REPEAT_PLAY;
                 break;
-            case 2:
-                result = 0;
+            case MusicUtils.REPEAT_PLAY:
+                result = MusicUtils.AUTO_PLAY;
                 break;
         }
         return result;

@@ -178,22 +178,22 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 	//타입별 곡 리스트 로딩
 	public void setSongListType(int type, Object ID) {
 		
-		// ID must be a Long for types 2 and 3 and a String for type 4, or the cast throws
+		// ID must be a Long for artists and albums and a String for a folder, or the cast throws
 		// ClassCastException; any other type loads the full list and ignores ID.
 		currentLoadingType = type;
 		
 		Log.i("PAGE_SCROLL", "setSongListType : " + type + ", id : " + ID);
 		switch(type) {
-		case 2:
+		case Common.TYPE_ARTIST:
 			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ARTIST_LIST, (Long)ID);
 			break;
-		case 3:
+		case Common.TYPE_ALBUM:
 			Common.songMusicInformationList = MusicUtils.getMp3Datas(mContext, MusicUtils.MODE_ALBUM_LIST, (Long)ID);
-			// Only type 3 is sorted by track number; the other types keep the order MusicUtils
+			// Only an album is sorted by track number; the other types keep the order MusicUtils
 			// returns.
 			initTrackList();
 			break;
-		case 4:
+		case Common.TYPE_FORDER:
 			Common.songMusicInformationList = MusicUtils.getMp3FolderDatas(mContext, (String)ID);
 			break;
 			default:
@@ -411,7 +411,7 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 	@Override
 	public void initSettingIndexTop() {
 		//이동 모드가 0이면 인덱스 초기화
-		if(Common.CURRENT_MOVE_MODE == 0) {
+		if(Common.CURRENT_MOVE_MODE == Common.MOVE_NEXT_MODE) {
 			currentLocationIndex = 0;
 		}
 		try {

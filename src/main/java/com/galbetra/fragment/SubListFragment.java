@@ -26,8 +26,8 @@ import com.galbetra.util.MusicUtils;
 import java.util.ArrayList;
 
 /**
- * Shows artist (type 2), album (type 3) or folder (type 4) lists; currentSubType picks which
- * adapter is live, and both adapters write the one shared currentLocationIndex.
+ * Shows artist, album or folder lists; currentSubType picks which adapter is live, and both
+ * adapters write the one shared currentLocationIndex.
  */
 public class SubListFragment extends Fragment implements DialTickInterface {
 	
@@ -111,11 +111,11 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 		
 		Log.i("TEST_TICK", "4444 onTick : " + clockDirection);
 		if(clockDirection == 1 || clockDirection == -1) {
-			// Types 2 and 3 share SubListAdapter and type 4 uses FolderListAdapter; for any other
-			// type the index is not moved, but the listener and the scroll below still run.
-			if(currentSubType == 2 || currentSubType == 3) {
+			// Artists and albums share SubListAdapter and folders use FolderListAdapter; for any
+			// other type the index is not moved, but the listener and the scroll below still run.
+			if(currentSubType == Common.TYPE_ARTIST || currentSubType == Common.TYPE_ALBUM) {
 				mSubListAdapter.setChangeLocationIndex(clockDirection);
-			} else if(currentSubType == 4) {
+			} else if(currentSubType == Common.TYPE_FORDER) {
 				mFolderListAdapter.setChangeLocationIndex(clockDirection);
 			}
 			
@@ -203,11 +203,11 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 					View view = convertView;
 					ViewHolder holder =null;
 					
-					// The title is the album for type 3 and the artist for type 2, taken from each
-					// entry's music ID; other types leave it empty.
-					if(currentSubType == 3) {
+					// The title is the album or the artist, taken from each entry's music ID; other
+					// types leave it empty.
+					if(currentSubType == Common.TYPE_ALBUM) {
 						textTitle = MusicUtils.getAlbumTitleFromMusicID(mContext, mMainList.get(position).getmMusicId());
-					} else if(currentSubType == 2) {
+					} else if(currentSubType == Common.TYPE_ARTIST) {
 						textTitle = MusicUtils.getArtistFromMusicID(mContext, mMainList.get(position).getmMusicId());
 					}
 					Log.i("SongListAdapter", "getView songTitle_Artist: " + textTitle + ", position : " + position);
@@ -374,14 +374,14 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 		@Override
 		public void initSettingIndexTop() {
 			//이동 모드가 0이면 인덱스 초기화
-			if(Common.CURRENT_MOVE_MODE == 0) {
+			if(Common.CURRENT_MOVE_MODE == Common.MOVE_NEXT_MODE) {
 				currentLocationIndex = 0;
 			}
 			try {
 				Log.i("SongListAdapter", "currentSubType: " + currentSubType);
-				// Any type other than 2 or 3, including the initial -1, takes the folder adapter
+				// Any type other than artist or album, including the initial -1, takes the folder adapter
 				// branch; a null adapter there is absorbed by the catch.
-				if(currentSubType == 2 || currentSubType == 3) {
+				if(currentSubType == Common.TYPE_ARTIST || currentSubType == Common.TYPE_ALBUM) {
 					mSubListAdapter.notifyDataSetInvalidated();
 				} else {
 					mFolderListAdapter.notifyDataSetInvalidated();
@@ -411,11 +411,11 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 	 * data; unknown types load nothing.
 	 */
 	private void initSubTypeList() {
-		if(currentSubType == 2) {
+		if(currentSubType == Common.TYPE_ARTIST) {
 			Common.artistMusicInformationList = MusicUtils.getMp3ArtistDatas(mContext);
-		} else if(currentSubType == 3) {
+		} else if(currentSubType == Common.TYPE_ALBUM) {
 			Common.albumMusicInformationList = MusicUtils.getMp3AlbumDatas(mContext);
-		} else if(currentSubType == 4) {
+		} else if(currentSubType == Common.TYPE_FORDER) {
 			Common.forderNameList = MusicUtils.getMp3FolderName(mContext);
 		}
 		
@@ -428,13 +428,13 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 	 * attached.
 	 */
 	private void displaySongList() {
-		if(currentSubType == 2) {
+		if(currentSubType == Common.TYPE_ARTIST) {
 			mSubListAdapter = new SubListAdapter(Common.artistMusicInformationList);
 			mSubListView.setAdapter(mSubListAdapter);
-		} else if(currentSubType == 3) {
+		} else if(currentSubType == Common.TYPE_ALBUM) {
 			mSubListAdapter = new SubListAdapter(Common.albumMusicInformationList);
 			mSubListView.setAdapter(mSubListAdapter);
-		} else if(currentSubType == 4) {
+		} else if(currentSubType == Common.TYPE_FORDER) {
 			mFolderListAdapter = new FolderListAdapter(Common.forderNameList);
 			mSubListView.setAdapter(mFolderListAdapter);
 		}

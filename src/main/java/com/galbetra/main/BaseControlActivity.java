@@ -248,8 +248,7 @@ public class BaseControlActivity extends Activity {
 					e.printStackTrace();
 				}
 			}else{
-				// 0 marks a forward move; moveFragmentSelection sets 1 for a backward move.
-				Common.CURRENT_MOVE_MODE = 0;
+				Common.CURRENT_MOVE_MODE = Common.MOVE_NEXT_MODE;
 				startNextStep();
 			}
 		}
@@ -314,42 +313,42 @@ public class BaseControlActivity extends Activity {
 	 */
 	private void settingViewPagerListByIndex(){
 		
-		if(mMainListIndex == 0){
+		if(mMainListIndex == Common.TYPE_NOW_PLAYING){
 
-			mDynamicFragmentPagerAdapter.setEnabled(1, true);
-			mDynamicFragmentPagerAdapter.setEnabled(2, false);
-			mDynamicFragmentPagerAdapter.setEnabled(3, false);
-			mDynamicFragmentPagerAdapter.setEnabled(4, false);
-			mDynamicFragmentPagerAdapter.setEnabled(5, false);
-			mDynamicFragmentPagerAdapter.setEnabled(6, false);
-		}else if(mMainListIndex == 1){
-			mDynamicFragmentPagerAdapter.setEnabled(1, false);
-			mDynamicFragmentPagerAdapter.setEnabled(2, true);
-			mDynamicFragmentPagerAdapter.setEnabled(3, false);
-			mDynamicFragmentPagerAdapter.setEnabled(4, false);
-			mDynamicFragmentPagerAdapter.setEnabled(5, false);
-			mDynamicFragmentPagerAdapter.setEnabled(6, false);
-		}else if(mMainListIndex == 2){
-			mDynamicFragmentPagerAdapter.setEnabled(1, false);
-			mDynamicFragmentPagerAdapter.setEnabled(2, false);
-			mDynamicFragmentPagerAdapter.setEnabled(3, true);
-			mDynamicFragmentPagerAdapter.setEnabled(4, false);
-			mDynamicFragmentPagerAdapter.setEnabled(5, false);
-			mDynamicFragmentPagerAdapter.setEnabled(6, true);
-		}else if(mMainListIndex == 3){
-			mDynamicFragmentPagerAdapter.setEnabled(1, false);
-			mDynamicFragmentPagerAdapter.setEnabled(2, false);
-			mDynamicFragmentPagerAdapter.setEnabled(3, false);
-			mDynamicFragmentPagerAdapter.setEnabled(4, true);
-			mDynamicFragmentPagerAdapter.setEnabled(5, false);
-			mDynamicFragmentPagerAdapter.setEnabled(6, true);
-		}else if(mMainListIndex == 4){
-			mDynamicFragmentPagerAdapter.setEnabled(1, false);
-			mDynamicFragmentPagerAdapter.setEnabled(2, false);
-			mDynamicFragmentPagerAdapter.setEnabled(3, false);
-			mDynamicFragmentPagerAdapter.setEnabled(4, false);
-			mDynamicFragmentPagerAdapter.setEnabled(5, true);
-			mDynamicFragmentPagerAdapter.setEnabled(6, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_NOW_PLAYING, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SONG, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ARTIST, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ALBUM, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_FOLDER, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SUB_MUSIC_LIST, false);
+		}else if(mMainListIndex == Common.TYPE_SONG){
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_NOW_PLAYING, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SONG, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ARTIST, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ALBUM, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_FOLDER, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SUB_MUSIC_LIST, false);
+		}else if(mMainListIndex == Common.TYPE_ARTIST){
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_NOW_PLAYING, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SONG, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ARTIST, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ALBUM, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_FOLDER, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SUB_MUSIC_LIST, true);
+		}else if(mMainListIndex == Common.TYPE_ALBUM){
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_NOW_PLAYING, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SONG, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ARTIST, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ALBUM, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_FOLDER, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SUB_MUSIC_LIST, true);
+		}else if(mMainListIndex == Common.TYPE_FORDER){
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_NOW_PLAYING, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SONG, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ARTIST, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_ALBUM, false);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_FOLDER, true);
+			mDynamicFragmentPagerAdapter.setEnabled(Common.MAIN_INDEX_SUB_MUSIC_LIST, true);
 		}
 		
 	}
@@ -357,21 +356,21 @@ public class BaseControlActivity extends Activity {
 	private Fragment getCurrentFragment(int mode){
 		Fragment currentFragment = null;
 		Log.i("startNextStep", "getCurrentFragment : "+mode);
-		if(mode == 0){
+		if(mode == Common.MAIN_INDEX_MAIN){
 			mMainListFragment = MainListFragment.getInstance();
 			currentFragment = mMainListFragment;
-		}else if(mode == 2){
+		}else if(mode == Common.MAIN_INDEX_SONG){
 			mSongListFragment = SongListFragment.getInstance();
 			currentFragment = mSongListFragment;
-		}else if(mode == 3 || 
-				mode == 4 || 
-				mode == 5){
+		}else if(mode == Common.MAIN_INDEX_ARTIST || 
+				mode == Common.MAIN_INDEX_ALBUM || 
+				mode == Common.MAIN_INDEX_FOLDER){
 			mSubListFragment = SubListFragment.getInstance();
 			currentFragment = mSubListFragment;
-		}else if(mode == 6){
+		}else if(mode == Common.MAIN_INDEX_SUB_MUSIC_LIST){
 			mSongListFragment = SongListFragment.getInstance();
 			currentFragment = mSongListFragment;
-		}else if(mode == 7 || mode == 1){
+		}else if(mode == Common.MAIN_INDEX_CHOICE_PLAY || mode == Common.MAIN_INDEX_NOW_PLAYING){
 			mMusicPlayerFragment = MusicPlayerFragment.getInstance();
 			currentFragment = mMusicPlayerFragment;
 		}
@@ -387,7 +386,7 @@ public class BaseControlActivity extends Activity {
 	private void moveFragmentSelection(int buttonIndex){
 		if(buttonIndex == 0){
 			if(ControlSequence.isPrevModeAvailable(currentFragmentIndex)){
-				Common.CURRENT_MOVE_MODE = 1;
+				Common.CURRENT_MOVE_MODE = Common.MOVE_PREV_MODE;
 				
 				Log.i("NEXT_MODE", "Common.BUTTON_MENU before : "+currentFragmentIndex+
 						", ControlSequence.PrevMode(currentFragmentIndex) : "+ControlSequence.PrevMode(currentFragmentIndex)+
@@ -471,7 +470,7 @@ public class BaseControlActivity extends Activity {
 			
 			// If the service is not connected yet or no song plays, Now Playing shows a message
 			// and stops here without changing the screen.
-			if(mMainListIndex == 0){
+			if(mMainListIndex == Common.TYPE_NOW_PLAYING){
 				try {
 					if(mIApodMusicService == null || mIApodMusicService.getMusicPlayerStatus() != MusicUtils.STATUS_PLAY){
 						Toast.makeText(this, getResources().getString(R.string.message_empty_now_playing), Toast.LENGTH_SHORT).show();
@@ -523,52 +522,51 @@ public class BaseControlActivity extends Activity {
 			currentPlayMode = Common.CURRENT_SUB_MODE;
 			
 			switch (Common.CURRENT_SUB_MODE) {
-			case 2:
-				((SongListFragment) fragment).setSongListType(1, -1);
+			case Common.MAIN_INDEX_SONG:
+				((SongListFragment) fragment).setSongListType(Common.TYPE_SONG, -1);
 
 				break;
-			case 3:
+			case Common.MAIN_INDEX_ARTIST:
 				// mSubListIndex indexes the Common list that matches the sub mode. It is the
 				// position last reported by the sub list.
 				mFileMusicInformation.setCurrentArtistID(Common.artistMusicInformationList.get(mSubListIndex).getmArtistId());
-				((SongListFragment) fragment).setSongListType(2, 
+				((SongListFragment) fragment).setSongListType(Common.TYPE_ARTIST, 
 						Common.artistMusicInformationList.get(mSubListIndex).getmArtistId());
 				break;
-			case 4:	
+			case Common.MAIN_INDEX_ALBUM:	
 				
 				mFileMusicInformation.setCurrentAlbumID(Common.albumMusicInformationList.get(mSubListIndex).getmAlbumArtId());
 
-				((SongListFragment) fragment).setSongListType(3,
+				((SongListFragment) fragment).setSongListType(Common.TYPE_ALBUM,
 						Common.albumMusicInformationList.get(mSubListIndex).getmAlbumArtId());
 				break;
-			case 5:
+			case Common.MAIN_INDEX_FOLDER:
 
 				mFileMusicInformation.setCurrentFolderName(Common.forderNameList.get(mSubListIndex));
 
-				((SongListFragment) fragment).setSongListType(4, 
+				((SongListFragment) fragment).setSongListType(Common.TYPE_FORDER, 
 						Common.forderNameList.get(mSubListIndex));
 				
 				break;
 			}
 		}else if(fragment instanceof MusicPlayerFragment){
 			
-			if(mMainListIndex == 0){
+			if(mMainListIndex == Common.TYPE_NOW_PLAYING){
 				((MusicPlayerFragment) fragment).setNowPlaying(mIApodMusicService);
 				setStatusNotibar(IS_PLAYING);
 			}else{
-				// Maps sub mode to list mode: 2 to 0, 3 to 2, 4 to 1 and 5 to 3. Other values
-				// leave the list mode as it was.
+				// Other sub modes leave the list mode as it was.
 				switch (currentPlayMode) {
-				case 2:
+				case Common.MAIN_INDEX_SONG:
 					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_DEFAULT_LIST);
 					break;
-				case 3:
+				case Common.MAIN_INDEX_ARTIST:
 					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_ARTIST_LIST);
 					break;
-				case 4:		
+				case Common.MAIN_INDEX_ALBUM:		
 					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_ALBUM_LIST);
 					break;
-				case 5:
+				case Common.MAIN_INDEX_FOLDER:
 					mFileMusicInformation.setCurrentListMode(MusicUtils.MODE_FOLDER_LIST);
 					break;
 				}
