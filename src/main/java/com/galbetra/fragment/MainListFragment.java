@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbetra.common.Common;
 import com.galbetra.common.Font;
 import com.galbetra.common.WheelSound;
 import com.galbetra.main.BaseControlActivity;
@@ -209,10 +210,10 @@ public class MainListFragment extends Fragment implements DialTickInterface{
 	@Override
 	public void onTick(int clockDirection) {
 		Log.i("TEST_TICK", "1111 onTick : " + clockDirection);
-		if(clockDirection == -1){
+		if(clockDirection == Common.ANTI_CLOCK_WISE){
 			mApodMainListAdapter.setChangeLocationIndex(clockDirection);
 			mOnReciveActivityListener.onPosition_MainList(currentLocationIndex);
-		} else if(clockDirection == 1){
+		} else if(clockDirection == Common.CLOCK_WISE){
 			mApodMainListAdapter.setChangeLocationIndex(clockDirection);
 			mOnReciveActivityListener.onPosition_MainList(currentLocationIndex);
 		}

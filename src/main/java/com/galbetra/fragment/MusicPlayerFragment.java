@@ -43,18 +43,18 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 음악 재생
-			case 0:
+			case Common.SEEKBAR_MUSIC_PLAY:
 				currentProgress = msg.arg1;
 				break;
 
 			// Seek Stop
-			case 2:
+			case Common.SEEKBAR_MUSIC_STOP_TRACKING:
 				Log.i("DialView", "Common.SEEKBAR_MUSIC_STOP_TRACKING : " + msg.arg1);
 				playSeekMusic(msg.arg1);
 				break;
 
 				// 음악 재생 종료
-			case 3:
+			case Common.SEEKBAR_MUSIC_PLAY_NEXT:
 				currentProgress = 0;
 				break;
 
@@ -306,14 +306,14 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 
 	@Override
 	public void onTick(int clockDirection) {
-		if (clockDirection == -1) {
+		if (clockDirection == Common.ANTI_CLOCK_WISE) {
 			currentProgress--;
 			if (currentProgress <= 0) {
 				currentProgress = 0;
 			} else {
 				WheelSound.playSound();
 			}
-		} else if (clockDirection == 1) {
+		} else if (clockDirection == Common.CLOCK_WISE) {
 			currentProgress++;
 			if (currentProgress >= 100) {
 				currentProgress = 100;

@@ -245,12 +245,12 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 	public void onTick(int clockDirection) {
 		
 		Log.i("TEST_TICK", "3333 onTick : " + clockDirection);
-		if(clockDirection == 1 || clockDirection == -1) {
+		if(clockDirection == Common.CLOCK_WISE || clockDirection == Common.ANTI_CLOCK_WISE) {
 			// The adapter moves and clamps currentLocationIndex first, so the listener gets the
 			// updated index.
 			mSongListAdapter.setChangeLocationIndex(clockDirection);
 			mOnReciveActivityListener.onPosition_SongList(currentLocationIndex);
-			if(clockDirection == 1) {
+			if(clockDirection == Common.CLOCK_WISE) {
 				selectionIndexValue++;
 			} else {
 				selectionIndexValue--;

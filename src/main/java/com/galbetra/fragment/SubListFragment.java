@@ -110,7 +110,7 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 	public void onTick(int clockDirection) {
 		
 		Log.i("TEST_TICK", "4444 onTick : " + clockDirection);
-		if(clockDirection == 1 || clockDirection == -1) {
+		if(clockDirection == Common.CLOCK_WISE || clockDirection == Common.ANTI_CLOCK_WISE) {
 			// Artists and albums share SubListAdapter and folders use FolderListAdapter; for any
 			// other type the index is not moved, but the listener and the scroll below still run.
 			if(currentSubType == Common.TYPE_ARTIST || currentSubType == Common.TYPE_ALBUM) {
@@ -121,7 +121,7 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 			
 			// Reported after the adapter has moved and clamped the index.
 			mOnReciveActivityListener.onPosition_SubList(currentLocationIndex);
-			if(clockDirection == 1) {
+			if(clockDirection == Common.CLOCK_WISE) {
 				
 				selectionIndexValue++;
 			} else {

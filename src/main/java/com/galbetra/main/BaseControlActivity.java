@@ -380,11 +380,11 @@ public class BaseControlActivity extends Activity {
 	
 	
 	/**
-	 * Button 0 steps back one screen, button 3 toggles play and pause, and buttons 1 and 2 change
-	 * the track. Buttons 1 to 3 act only while the player page is visible.
+	 * The menu button steps back one screen, the play button toggles play and pause, and the left
+	 * and right buttons change the track. These three act only while the player page is visible.
 	 */
 	private void moveFragmentSelection(int buttonIndex){
-		if(buttonIndex == 0){
+		if(buttonIndex == Common.BUTTON_MENU){
 			if(ControlSequence.isPrevModeAvailable(currentFragmentIndex)){
 				Common.CURRENT_MOVE_MODE = Common.MOVE_PREV_MODE;
 				
@@ -400,18 +400,18 @@ public class BaseControlActivity extends Activity {
 				PageChangeHandler.sendMessage(mPageChangeMsg);
 				
 			}
-		}else if(buttonIndex == 3){
+		}else if(buttonIndex == Common.BUTTON_PLAY_PAUSE){
 			Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
 			if(fragment instanceof MusicPlayerFragment){
 				try {
 					// A stopped player is left as it is.
 					if(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PLAY){
 						mIApodMusicService.pause();
-						((MusicPlayerFragment) fragment).sendEventSeekBar(5);
+						((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_BUTTON_PAUSE);
 						setStatusNotibar(false);
 					}else if(mIApodMusicService.getMusicPlayerStatus() == MusicUtils.STATUS_PAUSE){
 						mIApodMusicService.play();
-						((MusicPlayerFragment) fragment).sendEventSeekBar(4);
+						((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_BUTTON_PLAY);
 						setStatusNotibar(true);
 					}
 				} catch (RemoteException e) {
@@ -419,7 +419,7 @@ public class BaseControlActivity extends Activity {
 				}
 				
 			}
-		}else if(buttonIndex == 1){
+		}else if(buttonIndex == Common.BUTTON_LEFT){
 			
 			Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
 			if(fragment instanceof MusicPlayerFragment){
@@ -428,14 +428,14 @@ public class BaseControlActivity extends Activity {
 					mIApodMusicService.play();
 					((MusicPlayerFragment) fragment).initCurrentProgress();
 					((MusicPlayerFragment) fragment).settingMusicInformation();
-					((MusicPlayerFragment) fragment).sendEventSeekBar(6);
+					((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_INIT);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 				
 			}
 			
-		}else if(buttonIndex == 2){
+		}else if(buttonIndex == Common.BUTTON_RIGHT){
 			
 			Fragment fragment = mDynamicFragmentPagerAdapter.getEnabledScreens().get(currentViewPosition);
 			if(fragment instanceof MusicPlayerFragment){
@@ -444,7 +444,7 @@ public class BaseControlActivity extends Activity {
 					mIApodMusicService.play();
 					((MusicPlayerFragment) fragment).initCurrentProgress();
 					((MusicPlayerFragment) fragment).settingMusicInformation();
-					((MusicPlayerFragment) fragment).sendEventSeekBar(6);
+					((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_INIT);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -621,7 +621,7 @@ public class BaseControlActivity extends Activity {
 				if(fragment instanceof MusicPlayerFragment){
 					((MusicPlayerFragment) fragment).initCurrentProgress();
 					((MusicPlayerFragment) fragment).settingMusicInformation();
-					((MusicPlayerFragment) fragment).sendEventSeekBar(6);
+					((MusicPlayerFragment) fragment).sendEventSeekBar(MusicPlayerFragment.SEEK_EVENT_INIT);
 				}
 			}else if(intent.getAction().equals(Common.HEADSET_OFF)){
 				if(fragment instanceof MusicPlayerFragment){

@@ -84,15 +84,15 @@ public class SeekProgress {
 	// 구간 시간 마다 한번 씩 UI 를 업데이트하기 위한 핸들러
 	Handler mTimeHandler = new Handler() {
 		// mCurrentTime counts elapsed seconds: each tick shows it, then counts one second on. Past
-		// the track length the timer stops, resets to zero and sends what=3 to the owner; otherwise
-		// it sends what=0 with the bar percent in arg1.
+		// the track length the timer stops, resets to zero and sends SEEKBAR_MUSIC_PLAY_NEXT to the
+		// owner; otherwise it sends SEEKBAR_MUSIC_PLAY with the bar percent in arg1.
 		public void handleMessage(Message msg) {
 			if(msg.what == 0) {
 				if(Common.getDurationTime(mMaxTime) >= mCurrentTime) {
 					mPlayText.setText(String.valueOf(Common.getDurationSizeInt(mCurrentTime)));
 					mSeekbar.setProgress(Math.round(mCurrentTime / mDividTime));
 					Message mRootMessage = Message.obtain();
-					mRootMessage.what = 0;
+					mRootMessage.what = Common.SEEKBAR_MUSIC_PLAY;
 					mRootMessage.arg1 = Math.round(mCurrentTime / mDividTime);
 					mRootHandler.sendMessage(mRootMessage);
 					mCurrentTime++;
@@ -100,7 +100,7 @@ public class SeekProgress {
 				}else {
 					removeHandlerMessage(true);
 					Message mRootMessage = Message.obtain();
-					mRootMessage.what = 3;
+					mRootMessage.what = Common.SEEKBAR_MUSIC_PLAY_NEXT;
 					mRootHandler.sendMessage(mRootMessage);
 				}
 			}else if(msg.what == 1) {
@@ -117,10 +117,10 @@ public class SeekProgress {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// mMaxTime / 100 is truncated to an int before multiplying by the percent; the owner
-			// gets that value in arg1 of what=2 as the seek target.
+			// gets that value in arg1 of SEEKBAR_MUSIC_STOP_TRACKING as the seek target.
 			mCurrentTime = Common.getDurationTime((int)(mMaxTime / 100.0F)*mCurrentProgress);
 			Message mRootMessage = Message.obtain();
-			mRootMessage.what = 2;
+			mRootMessage.what = Common.SEEKBAR_MUSIC_STOP_TRACKING;
 			mRootMessage.arg1 = ((int)(mMaxTime / 100.0F))*mCurrentProgress;
 			mRootHandler.sendMessage(mRootMessage);
 		}
@@ -148,7 +148,7 @@ public class SeekProgress {
 		mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
 		mCurrentTime = Common.getDurationTime((int)(mMaxTime / 100.0F)*mCurrentProgress);
 		Message mRootMessage = Message.obtain();
-		mRootMessage.what = 2;
+		mRootMessage.what = Common.SEEKBAR_MUSIC_STOP_TRACKING;
 		mRootMessage.arg1 = ((int)(mMaxTime / 100.0F))*mCurrentProgress;
 		mRootHandler.sendMessage(mRootMessage);
 	}

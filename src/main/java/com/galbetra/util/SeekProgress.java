@@ -11,7 +11,8 @@ import com.galbetra.common.Common;
 
 /**
  * Drives a SeekBar and elapsed-time label from a once-per-second tick, and reports the end of
- * playback (what 3) and user seeks (what 2, arg1 = target position) to the root handler.
+ * playback (SEEKBAR_MUSIC_PLAY_NEXT) and user seeks (SEEKBAR_MUSIC_STOP_TRACKING, arg1 = target
+ * position) to the root handler.
  */
 public class SeekProgress {
     Context mContext;
@@ -66,7 +67,7 @@ public class SeekProgress {
                     removeHandlerMessage(true);
                     
                     Message rootMessage = Message.obtain();
-                    rootMessage.what = 3;
+                    rootMessage.what = Common.SEEKBAR_MUSIC_PLAY_NEXT;
                     mRootHandler.sendMessage(rootMessage);
                 }
             }else if( msg.what == 1) {
@@ -98,8 +99,8 @@ public class SeekProgress {
     }
     
     public void removeHandlerMessage(boolean isTime){
-        // Also drops what-0 messages queued on the root handler, not only this class's own ticks.
-        if(mRootHandler.hasMessages(0)) mRootHandler.removeMessages(0);
+        // Also drops SEEKBAR_MUSIC_PLAY messages queued on the root handler, not only this class's own ticks.
+        if(mRootHandler.hasMessages(Common.SEEKBAR_MUSIC_PLAY)) mRootHandler.removeMessages(Common.SEEKBAR_MUSIC_PLAY);
         if(mTimeHandler.hasMessages(0)) mTimeHandler.removeMessages(0);
         
         if(isTime){
@@ -126,7 +127,7 @@ public class SeekProgress {
             mCurrentTime = Common.getDurationTime((int)(mMaxTime/100f)*mCurrentProgress);
             
             Message rootMessage = Message.obtain();
-            rootMessage.what = 2;
+            rootMessage.what = Common.SEEKBAR_MUSIC_STOP_TRACKING;
             rootMessage.arg1  = (int) (mMaxTime/100f) * mCurrentProgress;
             mRootHandler.sendMessage(rootMessage);
         }

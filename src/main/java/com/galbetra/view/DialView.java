@@ -13,6 +13,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galbetra.common.Common;
 import com.galbetra.main.R;
 import com.galbetra.model.DialModel;
 
@@ -280,19 +281,18 @@ public class DialView extends View implements DialModel.Listener, GestureDetecto
             if(currentDownRectState == currentUpRectState){
                 Log.e("DialView","SELECT SAME RECT");
                 isSingleTapUp = true;
-                // Listener codes: 0 top, 1 left, 2 right, 3 bottom.
                 switch (currentUpRectState) {
                 case TOUCH_LEFT_RECT_STATE:
-                    mOnDialViewListener.selectButton(1);
+                    mOnDialViewListener.selectButton(Common.BUTTON_LEFT);
                     break;
                 case TOUCH_TOP_RECT_STATE:
-                    mOnDialViewListener.selectButton(0);
+                    mOnDialViewListener.selectButton(Common.BUTTON_MENU);
                     break;
                 case TOUCH_RIGHT_RECT_STATE:
-                    mOnDialViewListener.selectButton(2);
+                    mOnDialViewListener.selectButton(Common.BUTTON_RIGHT);
                     break;
                 case TOUCH_BOTTOM_RECT_STATE:
-                    mOnDialViewListener.selectButton(3);
+                    mOnDialViewListener.selectButton(Common.BUTTON_PLAY_PAUSE);
                     break;
                 }
             }else{
