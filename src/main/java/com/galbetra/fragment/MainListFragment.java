@@ -86,11 +86,11 @@ public class MainListFragment extends Fragment implements DialTickInterface{
 	private void init(){
 		mFont = Font.getInstance(mContext);
 		mainMenuList = new ArrayList<String>();
-		mainMenuList.add("Now Playing");
-		mainMenuList.add("Song");
-		mainMenuList.add("Artist");
-		mainMenuList.add("Album");
-		mainMenuList.add("Folder");
+		mainMenuList.add(Common.MENU_NOW_PLAYING);
+		mainMenuList.add(Common.MENU_SONG);
+		mainMenuList.add(Common.MENU_ARTIST);
+		mainMenuList.add(Common.MENU_ALBUM);
+		mainMenuList.add(Common.MENU_FOLDER);
 		
 		mApodMainListAdapter = new ApodMainListAdapter(mainMenuList);
 		mainListView.setAdapter(mApodMainListAdapter);

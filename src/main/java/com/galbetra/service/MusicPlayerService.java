@@ -310,9 +310,9 @@ public class MusicPlayerService extends Service {
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
                                         Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         
-        // The fixed id 101 makes each call replace the same ongoing notification instead of adding
+        // The fixed id makes each call replace the same ongoing notification instead of adding
         // a new one.
-        startForeground(101, mMusicNotitication);
+        startForeground(Common.MUSIC_NOFITICAION_ID, mMusicNotitication);
     }
     
     public void stopMusicNotification(){
@@ -497,7 +497,7 @@ public class MusicPlayerService extends Service {
             Log.i("TEXT_LOG", " music pause .... Service");
             // Saves fileMusicInfo, including the current music ID set by initMusicObject, so a
             // restart can resume the same song.
-            FileUtils.writeFile(fileMusicInfo, FileUtils.PATH_ROOT+"apod_classic.txt");
+            FileUtils.writeFile(fileMusicInfo, FileUtils.PATH_ROOT+FileUtils.PATH_SAVE_NAME);
         }
     }
 

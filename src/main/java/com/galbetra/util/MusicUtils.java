@@ -82,7 +82,7 @@ public class MusicUtils {
 		// The play-state file is loaded once, then served from the static field until something
 		// else resets it.
 		if ( staticFileMusicInfo == null ) 
-		staticFileMusicInfo = FileUtils.loadFile(FileUtils.PATH_ROOT + "apod_classic.txt");
+		staticFileMusicInfo = FileUtils.loadFile(FileUtils.PATH_ROOT + FileUtils.PATH_SAVE_NAME);
 		return staticFileMusicInfo;
 	}
 	
@@ -126,9 +126,8 @@ public class MusicUtils {
 			int n_tracknumber = music_cursor.getColumnIndex(MediaStore.Audio.Media.TRACK);
 
 			do {
-				// The threshold is 1000 * 2000 = 2,000,000 bytes. Files of that size or smaller
-				// are skipped.
-				if( music_cursor.getLong(n_size) > 1000 * 2000 ) { // 2m 넘지않는 음악 파일은 제외 
+				// Files of MINIMUM_FILE_SIZE or smaller are skipped.
+				if( music_cursor.getLong(n_size) > Common.MINIMUM_FILE_SIZE ) { // 2m 넘지않는 음악 파일은 제외 
 					// Title, artist, album and duration column indexes are read above but never
 					// passed. The object carries only path, id, album id, artist id, size and
 					// track.
@@ -407,7 +406,7 @@ public class MusicUtils {
 					.getColumnIndex(MediaStore.Audio.Media.SIZE);
 
 			do {
-				if (music_cursor.getLong(n_size) > 1000 * 2000) {
+				if (music_cursor.getLong(n_size) > Common.MINIMUM_FILE_SIZE) {
 					int mFolderNameLastIndex = music_cursor
 							.getString(n_data)
 							.lastIndexOf("/");
@@ -487,7 +486,7 @@ public class MusicUtils {
 
 			do {
 				Log.i("MusicFolder", "DATA : "+ music_cursor.getString(n_data) + ", DISPLAY_NAME : "+music_cursor.getString(n_displayname) );
-				if( music_cursor.getLong(n_size) > 1000 * 2000 ) { // 2m 넘지않는 음악 파일은 제외 
+				if( music_cursor.getLong(n_size) > Common.MINIMUM_FILE_SIZE ) { // 2m 넘지않는 음악 파일은 제외 
 					MusicInformationObject mMusicObject = new MusicInformationObject(music_cursor.getString(n_data), music_cursor.getString(n_musicid), music_cursor.getLong(n_albumid), music_cursor.getLong(n_artistid), music_cursor.getLong(n_size), music_cursor.getInt(n_tracknumber));
 					mTempMusicInformationList.add(mMusicObject);
 				}
@@ -551,7 +550,7 @@ public class MusicUtils {
 			int n_tracknumber = music_cursor.getColumnIndex(MediaStore.Audio.Media.TRACK);
 
 			do {
-				if( music_cursor.getLong(n_size) > 1000 * 2000 ) { // 2m 넘지않는 음악 파일은 제외 
+				if( music_cursor.getLong(n_size) > Common.MINIMUM_FILE_SIZE ) { // 2m 넘지않는 음악 파일은 제외 
 					MusicInformationObject mMusicObject = new MusicInformationObject(music_cursor.getString(n_data), music_cursor.getString(n_musicid), music_cursor.getLong(n_albumid), music_cursor.getLong(n_artistid), music_cursor.getLong(n_size), music_cursor.getInt(n_tracknumber));
 					mTempMusicInformationList.add(mMusicObject);
 				}
