@@ -153,8 +153,8 @@ public class Common {
     //시간 정도에 대한 것을 포멧팅한다.
     public static String getDurationSizeInt(int time) {
         // Input is whole seconds, not milliseconds. Example: 65 gives "1:05".
-        int minutes = (int) (time / (SECOND_MAX));
-        int seconds = time % (SECOND_MAX);
+        int minutes = time / SECOND_MAX;
+        int seconds = time % SECOND_MAX;
         Log.i("ID3TEST", "getDurationSize : " + time + ",minutes : " + minutes + ", seconds: " + seconds);
 
         return seconds < 10 ? String.valueOf(minutes) + ":" + "0" + String.valueOf(seconds) : String

@@ -43,8 +43,7 @@ public class MainListFragment extends Fragment implements DialTickInterface{
 	private BaseControlActivity.OnReciveActivityListener mOnReciveActivityListener = null;
 	
 	public static MainListFragment getInstance(){
-		MainListFragment mMainListFragment = new MainListFragment();
-		return mMainListFragment;
+		return new MainListFragment();
 	}
 
 	@Override

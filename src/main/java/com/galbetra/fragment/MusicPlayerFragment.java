@@ -32,8 +32,7 @@ import java.util.ArrayList;
 public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 
 	public static MusicPlayerFragment getInstance() {
-		MusicPlayerFragment mMusicPlayerFragment = new MusicPlayerFragment();
-		return mMusicPlayerFragment;
+		return new MusicPlayerFragment();
 	}
 
 	private Context mContext;

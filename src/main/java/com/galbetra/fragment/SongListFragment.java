@@ -59,8 +59,7 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 	 * through setSongListType.
 	 */
 	public static SongListFragment getInstance() {
-		SongListFragment mSongListFragment = new SongListFragment();
-		return mSongListFragment;
+		return new SongListFragment();
 	}
 	
 	//Inflater

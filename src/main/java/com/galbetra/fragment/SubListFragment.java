@@ -55,8 +55,7 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 	private FolderListAdapter mFolderListAdapter;
 		
 	public static SubListFragment getInstance() {
-		SubListFragment mSubListFragment = new SubListFragment();
-		return mSubListFragment;
+		return new SubListFragment();
 	}
 	
 	

@@ -173,7 +173,7 @@ public class BaseControlActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		getFragmentManager().popBackStack(null,  android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getFragmentManager().popBackStack(null,  FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		finish();
 	}	
 	

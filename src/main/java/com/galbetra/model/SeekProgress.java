@@ -33,7 +33,7 @@ public class SeekProgress {
 		this.mMaxTime = mMaxTime;
 		// Seconds per one percent of the bar, which has 100 steps; a 200-second track gives 2.0
 		// seconds per step.
-		this.mDividTime = (float)((float)Common.getDurationTime(this.mMaxTime) / 100);
+		this.mDividTime = (float)Common.getDurationTime(this.mMaxTime) / 100;
 		Log.i("JH_Music_time", "mMaxTime : " + mMaxTime + ", this.mDividTime : " + this.mDividTime);
 		this.mSeekbar.setOnSeekBarChangeListener(mSeekListener);
 		this.onSettingInit();
@@ -41,7 +41,7 @@ public class SeekProgress {
 	
 	public void setMaxTime(long mMaxTime) {
 		this.mMaxTime = mMaxTime;
-		this.mDividTime = (float)((float)Common.getDurationTime(this.mMaxTime) / 100);
+		this.mDividTime = (float)Common.getDurationTime(this.mMaxTime) / 100;
 	}
 	
 	public void onSettingInit() {
@@ -89,7 +89,7 @@ public class SeekProgress {
 		public void handleMessage(Message msg) {
 			if(msg.what == 0) {
 				if(Common.getDurationTime(mMaxTime) >= mCurrentTime) {
-					mPlayText.setText(String.valueOf(Common.getDurationSizeInt(mCurrentTime)));
+					mPlayText.setText(Common.getDurationSizeInt(mCurrentTime));
 					mSeekbar.setProgress(Math.round(mCurrentTime / mDividTime));
 					Message mRootMessage = Message.obtain();
 					mRootMessage.what = Common.SEEKBAR_MUSIC_PLAY;
@@ -105,7 +105,7 @@ public class SeekProgress {
 				}
 			}else if(msg.what == 1) {
 				if(Common.getDurationTime(mMaxTime) >= mCurrentTime) {
-					mPlayText.setText(String.valueOf(Common.getDurationSizeInt(mCurrentTime)));
+					mPlayText.setText(Common.getDurationSizeInt(mCurrentTime));
 					mSeekbar.setProgress(Math.round(mCurrentTime / mDividTime));
 				}
 			}
@@ -136,7 +136,7 @@ public class SeekProgress {
 			mCurrentProgress = progress;
 			// The timer's own moves keep the whole seconds it has just shown.
 			if(fromUser) {
-				mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
+				mPlayText.setText(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress)));
 			}
 		}
 	};
@@ -145,7 +145,7 @@ public class SeekProgress {
 	 * Commits the last progress as a seek, the same as releasing the bar.
 	 */
 	public void sendSeekBarUp() {
-		mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
+		mPlayText.setText(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress)));
 		mCurrentTime = Common.getDurationTime((int)(mMaxTime / 100.0F)*mCurrentProgress);
 		Message mRootMessage = Message.obtain();
 		mRootMessage.what = Common.SEEKBAR_MUSIC_STOP_TRACKING;
@@ -161,7 +161,7 @@ public class SeekProgress {
 			removeHandlerMessage(true);
 		}
 		mCurrentProgress = progres;
-		mPlayText.setText(String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))));
+		mPlayText.setText(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress)));
 		mSeekbar.setProgress(mCurrentProgress);
 	}
 }

@@ -152,10 +152,10 @@ public class MusicUtils {
         // Only the read is synchronized. The later put runs outside the lock, so concurrent misses
         // can each query and write the same key.
         synchronized(sDisplayTitle_List) {
-            returnTitle = (String)sDisplayTitle_List.get(musicID);
+            returnTitle = sDisplayTitle_List.get(musicID);
             }
         if ( null != returnTitle ) {
-                returnTitle = (String)sDisplayTitle_List.get(musicID);
+                returnTitle = sDisplayTitle_List.get(musicID);
         } else {
 	        String[] mCursorCols = new String[] {
 	                "audio._id AS _id", // index must be 0
@@ -197,11 +197,11 @@ public class MusicUtils {
 	        
 	        String returnTitle;
 	        synchronized(sDisplayAlbum_List) {
-	        	returnTitle = (String)sDisplayAlbum_List.get(musicID);
+	        	returnTitle = sDisplayAlbum_List.get(musicID);
 	        }
 	        
 	        if ( null != returnTitle ) {
-	        	returnTitle = (String)sDisplayAlbum_List.get(musicID);
+	        	returnTitle = sDisplayAlbum_List.get(musicID);
 	        } else {
 	        	
 	        String[] mCursorCols = new String[] {
@@ -241,10 +241,10 @@ public class MusicUtils {
 	public static String getArtistFromMusicID(Context pContext, String musicID) {
 		String returnTitle;
 		synchronized(sDisplayArtist_List) {
-        returnTitle = (String)sDisplayArtist_List.get(musicID);
+        returnTitle = sDisplayArtist_List.get(musicID);
 		}
 		 if ( null != returnTitle ) {
-         returnTitle = (String)sDisplayArtist_List.get(musicID);
+         returnTitle = sDisplayArtist_List.get(musicID);
 		} else{  
 		 String[] mCursorCols = new String[] {
             "audio._id AS _id", // index must be 0
@@ -284,13 +284,13 @@ public class MusicUtils {
 		String returnTitle;
 		int returnDuration;
 		synchronized(sDisplayDuration_List) {
-        returnTitle = (String)sDisplayDuration_List.get(musicID);
+        returnTitle = sDisplayDuration_List.get(musicID);
 		}
 		if ( null != returnTitle ) {
-			Log.i("settingMusicInformation", " :  " + (String)sDisplayDuration_List.get(musicID)  );
+			Log.i("settingMusicInformation", " :  " + sDisplayDuration_List.get(musicID)  );
 			 // The cached value is the String form of an int written below, so valueOf parses it
 			 // back. A duration of 0 is cached and returned as 0.
-			 returnDuration = Integer.valueOf((String)sDisplayDuration_List.get(musicID));
+			 returnDuration = Integer.valueOf(sDisplayDuration_List.get(musicID));
 		} else{ 
 		 String[] mCursorCols = new String[] {
             "audio._id AS _id", // index must be 0
@@ -333,10 +333,10 @@ public class MusicUtils {
 		String returnTitle;
 		int returnTrack;
 		synchronized(sDisplayTrack_List) {
-        returnTitle = (String)sDisplayTrack_List.get(musicID);
+        returnTitle = sDisplayTrack_List.get(musicID);
 		}
 		if ( null != returnTitle ) {
-			returnTrack = Integer.valueOf((String)sDisplayTrack_List.get(musicID));
+			returnTrack = Integer.valueOf(sDisplayTrack_List.get(musicID));
 		} else{ 
 		 // Only TRACK is needed here, so this projection is narrower than the ones in the title,
 		 // album, artist and duration getters.
@@ -839,7 +839,7 @@ public class MusicUtils {
      */
 	public static Uri getMusicFileUri(String _id) {
 		return Uri.withAppendedPath(
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+_id);
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, _id);
 	}
 	
     /**

@@ -59,7 +59,7 @@ public class SeekProgress {
                 // Only a tick moves the time forward; a what-1 refresh keeps it.
                 mCurrentTime++;
                 if( Common.getDurationTime(mMaxTime) >= mCurrentTime ) {
-                    mPlayText.setText( String.valueOf(Common.getDurationSizeInt(mCurrentTime)) );
+                    mPlayText.setText( Common.getDurationSizeInt(mCurrentTime) );
                     mSeekbar.setProgress( Math.round( mCurrentTime/mDividTime ) );
                     mTimeHandler.sendEmptyMessageDelayed(0, 1000);
                 }else{
@@ -72,7 +72,7 @@ public class SeekProgress {
                 }
             }else if( msg.what == 1) {
                 if( Common.getDurationTime(mMaxTime) >= mCurrentTime ) {
-                    mPlayText.setText( String.valueOf(Common.getDurationSizeInt(mCurrentTime)) );
+                    mPlayText.setText( Common.getDurationSizeInt(mCurrentTime) );
                     mSeekbar.setProgress( Math.round( mCurrentTime/mDividTime ) );
                 }
             }
@@ -112,7 +112,7 @@ public class SeekProgress {
         public void onProgressChanged(SeekBar seekBar, int progress,
                 boolean fromUser) {
             mCurrentProgress = progress;
-            mPlayText.setText( String.valueOf(Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress))) );
+            mPlayText.setText( Common.getDurationSizeInt((int)(mDividTime*mCurrentProgress)) );
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {

@@ -221,7 +221,7 @@ public class DialView extends View implements DialModel.Listener, GestureDetecto
             float deg = xyToDegrees(e2.getX() / getWidth(),e2.getY() / getHeight());
 
             if (!Float.isNaN(deg)) {
-                float degPerNick = (float) 360f / model.getTotalNicks();
+                float degPerNick = 360f / model.getTotalNicks();
                 float diff = dragStartDeg - deg;
                 // The angle jumps between +180 and -180 at the top; the short way round counts.
                 if (diff > 180) {
