@@ -28,8 +28,8 @@ public interface IApodMusicService extends IInterface {
 	void currentMode(int mode) throws RemoteException;
 	void PlayListSuffle() throws RemoteException;
 	void playTo(int currentTime) throws RemoteException;
-	MusicInformationObject getCurrentPosition() throws RemoteException;
-	int getCurrentRemainDuration() throws RemoteException;
+	MusicInformationObject getCurrentPlayObject() throws RemoteException;
+	int getCurrentPlayBackPosition() throws RemoteException;
 	int getCurrentMode() throws RemoteException;
 	int getMusicPlayerStatus() throws RemoteException;
 	int getSessionId() throws RemoteException;

@@ -193,7 +193,7 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 
 	public void settingMusicInformation() {
 		try {
-			currentPlayObject = mIApodMusicService.getCurrentPosition();
+			currentPlayObject = mIApodMusicService.getCurrentPlayObject();
 			if (currentPlayObject != null) {
 				if (mSeekProgress != null) {
 					mSeekProgress.removeHandlerMessage(true);
@@ -220,8 +220,8 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 
 				mThumbnailBitmap = MusicUtils.getArtworkQuick(mContext,
 						currentPlayObject.getmAlbumArtId(),
-						DisplayUtils.DPFromPixel(mContext, 140),
-						DisplayUtils.DPFromPixel(mContext, 140),
+						DisplayUtils.PixelFromDP(mContext, 140),
+						DisplayUtils.PixelFromDP(mContext, 140),
 						getResources().getDrawable(R.drawable.default_profile));
 				thumbnailImageView.setImageBitmap(DisplayUtils
 						.getRoundedCornerBitmap(mThumbnailBitmap));
@@ -260,17 +260,17 @@ public class MusicPlayerFragment extends Fragment implements DialTickInterface {
 			case SEEK_EVENT_INIT:
 				mSeekProgress.removeHandlerMessage(true);
 				mSeekProgress.setMaxTime(MusicUtils.getSongDurationFromMusicID(
-						mContext, mIApodMusicService.getCurrentPosition()
+						mContext, mIApodMusicService.getCurrentPlayObject()
 								.getmMusicId()));
 				mSeekProgress.timeSet(true);
 				break;
 
 			case SEEK_EVENT_RESUME:
 				mSeekProgress.setMaxTime(MusicUtils.getSongDurationFromMusicID(
-						mContext, mIApodMusicService.getCurrentPosition()
+						mContext, mIApodMusicService.getCurrentPlayObject()
 								.getmMusicId()));
 				mSeekProgress.timeSet(
-						(int) (mIApodMusicService.getCurrentRemainDuration() / 1000.0F),
+						(int) (mIApodMusicService.getCurrentPlayBackPosition() / 1000.0F),
 						true);
 				break;
 

@@ -263,9 +263,9 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 				selectionIndexValue = 0;
 			}
 			
-			// The offset is row times 45, passed through DisplayUtils.DPFromPixel; for row 3 that
+			// The offset is row times 45, passed through DisplayUtils.PixelFromDP; for row 3 that
 			// is 135 before conversion.
-			mSongListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.DPFromPixel(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
+			mSongListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.PixelFromDP(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
 		}
 	}
 	
@@ -416,7 +416,7 @@ public class SongListFragment extends Fragment implements DialTickInterface{
 		try {
 			Log.i("List_Update", "songlist initSettingIndexTop");
 			mSongListAdapter.notifyDataSetInvalidated();
-			mSongListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.DPFromPixel(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
+			mSongListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.PixelFromDP(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
 		} catch(NullPointerException e) {
 			
 		}

@@ -135,9 +135,9 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 				selectionIndexValue = 0;
 			}
 			
-			// The offset is row times 45, converted by DisplayUtils.DPFromPixel; row 2 gives 90
+			// The offset is row times 45, converted by DisplayUtils.PixelFromDP; row 2 gives 90
 			// before conversion.
-			mSubListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.DPFromPixel(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
+			mSubListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.PixelFromDP(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
 		}
 	}
 	
@@ -385,7 +385,7 @@ public class SubListFragment extends Fragment implements DialTickInterface {
 				} else {
 					mFolderListAdapter.notifyDataSetInvalidated();
 				}
-				mSubListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.DPFromPixel(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
+				mSubListView.setSelectionFromTop(currentLocationIndex, DisplayUtils.PixelFromDP(mContext, selectionIndexValue*LIST_ITEM_HEIGHT));
 			} catch(NullPointerException e) {
 				
 			}

@@ -34,7 +34,7 @@ public class MusicPlayerAppProviderBig extends MusicPlayerAppProvider {
     @Override
     protected void fillExtraViews(Context context, RemoteViews views, MusicInformationObject current) {
         views.setImageViewBitmap(R.id.big_widget_album_art_image, MusicUtils.getArtworkQuick(context, current.getmAlbumArtId(),
-                DisplayUtils.DPFromPixel(context, 140), DisplayUtils.DPFromPixel(context, 140),
+                DisplayUtils.PixelFromDP(context, 140), DisplayUtils.PixelFromDP(context, 140),
                 context.getResources().getDrawable(R.drawable.default_profile)));
     }
 }

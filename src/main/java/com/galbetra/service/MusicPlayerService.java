@@ -82,7 +82,7 @@ public class MusicPlayerService extends Service {
         // same service instance.
         if(mTelephony == null){
             mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            mTelephony.listen(mPhoneStateManager,PhoneStateListener.LISTEN_CALL_STATE);
+            mTelephony.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
         
         if(audio == null) {
@@ -265,7 +265,7 @@ public class MusicPlayerService extends Service {
             unregisterReceiver(mMusicServiceReceiver); 
         }
         if(mTelephony != null){
-            mTelephony.listen(mPhoneStateManager, PhoneStateListener.LISTEN_NONE);
+            mTelephony.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -283,7 +283,7 @@ public class MusicPlayerService extends Service {
         mNotificationViews = new RemoteViews(getPackageName(), R.layout.musicplayer_notification_view);
         
         // 앨범 이미지 가져오기.
-        mNotificationViews.setImageViewBitmap(R.id.noti_album_art_image, MusicUtils.getArtworkQuick(this, mCurrentPlayObject.getmAlbumArtId(), DisplayUtils.DPFromPixel(this, 51), DisplayUtils.DPFromPixel(this, 51), getResources().getDrawable(R.drawable.default_profile)));
+        mNotificationViews.setImageViewBitmap(R.id.noti_album_art_image, MusicUtils.getArtworkQuick(this, mCurrentPlayObject.getmAlbumArtId(), DisplayUtils.PixelFromDP(this, 51), DisplayUtils.PixelFromDP(this, 51), getResources().getDrawable(R.drawable.default_profile)));
         mNotificationViews.setTextViewText(R.id.noti_album_song_text, MusicUtils.getTitleFromMusicID(this, mCurrentPlayObject.getmMusicId()));
         mNotificationViews.setTextViewText(R.id.noti_album_singer_text, MusicUtils.getArtistFromMusicID(this, mCurrentPlayObject.getmMusicId()));
         
@@ -441,13 +441,12 @@ public class MusicPlayerService extends Service {
      * 
      * @throws RemoteException
      */
-    public MusicInformationObject getCurrentPosition() throws RemoteException {
+    public MusicInformationObject getCurrentPlayObject() throws RemoteException {
         return mCurrentPlayObject;
     }
     
-    public int getCurrentRemainDuration() throws RemoteException {
-        // Despite the name, this returns the playback position and not the time remaining. onPrev
-        // compares the same value against 7000.
+    public int getCurrentPlayBackPosition() throws RemoteException {
+        // onPrev compares the same value against 7000.
         return mPlayer.getCurrentPlayBackPosition();
     }
     
@@ -707,13 +706,13 @@ public class MusicPlayerService extends Service {
         }
 
         
-        public MusicInformationObject getCurrentPosition() throws RemoteException {
-            return mService.get().getCurrentPosition();
+        public MusicInformationObject getCurrentPlayObject() throws RemoteException {
+            return mService.get().getCurrentPlayObject();
         }
 
         
-        public int getCurrentRemainDuration() throws RemoteException {
-            return mService.get().getCurrentRemainDuration();
+        public int getCurrentPlayBackPosition() throws RemoteException {
+            return mService.get().getCurrentPlayBackPosition();
         }
 
         
@@ -815,7 +814,7 @@ public class MusicPlayerService extends Service {
     };
     
 
-    public PhoneStateListener mPhoneStateManager = new PhoneStateListener(){
+    public PhoneStateListener mPhoneStateListener = new PhoneStateListener(){
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);

@@ -14,7 +14,7 @@ public class DisplayUtils {
 	/**
 	 * Pixels for the given dp on this display.
 	 */
-	public static int DPFromPixel(Context context, int dp) {
+	public static int PixelFromDP(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 

@@ -26,13 +26,13 @@ public class FileUtils {
 	 * Serializes the object to JSON at path. Returns false for an empty path or an IOException;
 	 * returns true even when the file exists but is not writable, since nothing is written then.
 	 */
-	public static synchronized boolean writeFile(FileMusicInformation mNewsInfo,String path) { 
+	public static synchronized boolean writeFile(FileMusicInformation mFileMusicInfo,String path) { 
 		boolean success = false;
 		File _input;
 		if (!path.equals("")) {
 			try {
 				Gson gson = new Gson();
-				String json = gson.toJson(mNewsInfo);
+				String json = gson.toJson(mFileMusicInfo);
 				Log.i("TEXT_LOG", "writeFile json:"+json);
 				_input = new File(path);
 				File file = new File(_input.getParent()); 
@@ -67,36 +67,36 @@ public class FileUtils {
 	 * FileMusicInformation.
 	 */
 	public static synchronized FileMusicInformation loadFile(String path) {
-		FileMusicInformation mNewsInfo = new FileMusicInformation();
+		FileMusicInformation mFileMusicInfo = new FileMusicInformation();
 		Gson gson = new Gson();
 		FileReader reader = null;
 		try {
 		    		reader = new FileReader(path);
 		    		// Gson returns null for an empty file, so the result can still be null.
-		    		mNewsInfo = gson.fromJson( reader, FileMusicInformation.class);
+		    		mFileMusicInfo = gson.fromJson( reader, FileMusicInformation.class);
 		}catch(JsonSyntaxException e)
 		{
-			mNewsInfo = new FileMusicInformation();
+			mFileMusicInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
 		catch(JsonIOException e)
 		{
-			mNewsInfo = new FileMusicInformation();
+			mFileMusicInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
 		catch(FileNotFoundException e)
 		{
-			mNewsInfo = new FileMusicInformation();
+			mFileMusicInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
 		catch(NullPointerException e)
 		{
-			mNewsInfo = new FileMusicInformation();
+			mFileMusicInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
 		catch(Exception e)
 		{
-			mNewsInfo = new FileMusicInformation();
+			mFileMusicInfo = new FileMusicInformation();
 			e.printStackTrace();
 		}
 		finally
@@ -106,7 +106,7 @@ public class FileUtils {
 			} catch (IOException e) {
 			}
 		}
-		return mNewsInfo;
+		return mFileMusicInfo;
 	}
 	
 	

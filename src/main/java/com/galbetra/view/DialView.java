@@ -86,7 +86,7 @@ public class DialView extends View implements DialModel.Listener, GestureDetecto
 	    viewHeight =  MeasureSpec.getSize(heightMeasureSpec);
 	    // Areas are rebuilt on every measure, so they follow the measured size; before the first
 	    // measure they are null and a touch would fail.
-	    intButtonRect();
+	    initButtonRect();
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
@@ -112,7 +112,7 @@ public class DialView extends View implements DialModel.Listener, GestureDetecto
 		setModel(new DialModel());
 	}
 	
-	private void intButtonRect(){
+	private void initButtonRect(){
 	    // Each area is 120 by 80, centred on its edge and inset 30 from it; on a 400-wide view the
 	    // top one spans x 140 to 260 and y 30 to 110.
 	    topTouchRect = new Rect (viewWidth/2-RECT_WIDTH/2, RECT_PADDING+10, (viewWidth/2-RECT_WIDTH/2)+RECT_WIDTH ,(RECT_PADDING+10)+RECT_HEIGHT);

@@ -159,7 +159,7 @@ public class BrowseTest {
         phone.command("menu");
         phone.command("ccw 1");
         String screen = phone.command("select");
-        int playedSeconds = phone.getService().getCurrentRemainDuration() / 1000;
+        int playedSeconds = phone.getService().getCurrentPlayBackPosition() / 1000;
         assertTrue(playedSeconds >= 4);
         assertShows(screen, "page: MusicPlayerFragment\n  song: Apple Song\n  artist: Ann Arbor\n"
                 + "  album: Blue Album\n  count: 1 of 6\n  time: 0:0" + playedSeconds + " / 0:53\n");

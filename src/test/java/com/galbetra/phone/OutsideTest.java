@@ -75,20 +75,20 @@ public class OutsideTest {
     public void aCallPausesPlaybackUntilItEndsButLeavesAUserPause() throws Exception {
         Phone phone = playing(0);
         phone.command("call ring");
-        int position = phone.getService().getCurrentRemainDuration();
+        int position = phone.getService().getCurrentPlayBackPosition();
         phone.command("wait 2");
-        assertEquals(position, phone.getService().getCurrentRemainDuration());
+        assertEquals(position, phone.getService().getCurrentPlayBackPosition());
         phone.command("call offhook");
         phone.command("call idle");
         phone.command("wait 2");
-        assertEquals(position + 2000, phone.getService().getCurrentRemainDuration(), 100);
+        assertEquals(position + 2000, phone.getService().getCurrentPlayBackPosition(), 100);
 
         phone.command("play");
-        position = phone.getService().getCurrentRemainDuration();
+        position = phone.getService().getCurrentPlayBackPosition();
         phone.command("call ring");
         phone.command("call idle");
         phone.command("wait 2");
-        assertEquals(position, phone.getService().getCurrentRemainDuration());
+        assertEquals(position, phone.getService().getCurrentPlayBackPosition());
         assertEquals(1, phone.getService().getMusicPlayerStatus());
 
         // A service ended while playing no longer hears calls.

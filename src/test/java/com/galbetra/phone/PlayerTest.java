@@ -43,12 +43,12 @@ public class PlayerTest {
         String screen = phone.command("play");
         assertShows(screen, "title: Music [no icon]\n");
         assertTrue(shadowOf(phone.getService()).isForegroundStopped());
-        int paused = phone.getService().getCurrentRemainDuration();
+        int paused = phone.getService().getCurrentPlayBackPosition();
         assertEquals(time, line(phone.command("wait 3"), "time:"));
-        assertEquals(paused, phone.getService().getCurrentRemainDuration());
+        assertEquals(paused, phone.getService().getCurrentPlayBackPosition());
         assertShows(phone.command("play"), "title: Now Playing [normal_repeat]\n");
         phone.command("wait 2");
-        assertEquals(paused + 2000, phone.getService().getCurrentRemainDuration(), 100);
+        assertEquals(paused + 2000, phone.getService().getCurrentPlayBackPosition(), 100);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class PlayerTest {
         assertShows(phone.command("next"), "  song: Banana Tune\n  artist: Bob Beat\n  album: Cold Album\n  count: 2 of 6\n  time: 0:00");
         phone.command("wait 8");
         assertShows(phone.command("prev"), "  song: Banana Tune\n  artist: Bob Beat\n  album: Cold Album\n  count: 2 of 6\n  time: 0:00");
-        assertTrue(phone.getService().getCurrentRemainDuration() < 1000);
+        assertTrue(phone.getService().getCurrentPlayBackPosition() < 1000);
         assertShows(phone.command("prev"), "  song: Apple Song\n");
     }
 
@@ -96,11 +96,11 @@ public class PlayerTest {
     public void draggingOnThePlayerSeeksAPerCentANick() throws Exception {
         Phone phone = playing(0);
         assertShows(phone.command("cw 10"), "time: 0:05 / 0:53\n  seek: 9\n");
-        assertEquals(5300, phone.getService().getCurrentRemainDuration(), 100);
+        assertEquals(5300, phone.getService().getCurrentPlayBackPosition(), 100);
         phone.command("play");
         phone.command("cw 10");
         assertEquals(1, phone.getService().getMusicPlayerStatus());
-        assertEquals(10070, phone.getService().getCurrentRemainDuration(), 600);
+        assertEquals(10070, phone.getService().getCurrentPlayBackPosition(), 600);
     }
 
     @Test
