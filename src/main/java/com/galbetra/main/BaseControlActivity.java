@@ -204,15 +204,15 @@ public class BaseControlActivity extends Activity {
 		}
 		
 		@Override
-		public void onWheelTick(int clockPosition) {
+		public void onWheelTick(int clockDirection) {
 			/*
 			 *  다이얼 인터페이스를 받은 후 공통된 액션에 대한것은 여기서 처리 하고 
 			 *  개별적인것은 각자 핸들한
 			 *  다시 말하면 어떤경우든 공통되고 디폴트로 처리되는 부분은 여기에 구현 
 			 */
-			Log.i("TEST_TICK", "onWheelTick : "+clockPosition);
+			Log.i("TEST_TICK", "onWheelTick : "+clockDirection);
 
-			mDynamicFragmentPagerAdapter.eventCurrentDialTick(clockPosition);
+			mDynamicFragmentPagerAdapter.eventCurrentDialTick(clockDirection);
 
 		}
 		@Override
@@ -815,10 +815,10 @@ public class BaseControlActivity extends Activity {
 	        }
 	    }
 	    
-	    public void eventCurrentDialTick(int clockPosition){
+	    public void eventCurrentDialTick(int clockDirection){
 	    	
-			Log.i("TEST_TICK", "eventCurrentDialTick : "+clockPosition+", currentViewPosition : "+currentViewPosition);
-	    	((DialTickInterface)getEnabledScreens().get(currentViewPosition)).onTick(clockPosition);
+			Log.i("TEST_TICK", "eventCurrentDialTick : "+clockDirection+", currentViewPosition : "+currentViewPosition);
+	    	((DialTickInterface)getEnabledScreens().get(currentViewPosition)).onTick(clockDirection);
 	    	
 	    }
 	    
